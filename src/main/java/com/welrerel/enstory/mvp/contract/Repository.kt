@@ -1,0 +1,7 @@
+package com.welrerel.enstory.mvp.contract
+
+/**
+ * Empty interface; implementers take on no methods.
+ */
+interface Repository{
+}
