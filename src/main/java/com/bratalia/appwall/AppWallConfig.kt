@@ -41,6 +41,8 @@ class AppWallConfig {
         return this
     }
 
+    /** Where the page address is asked for; a run may point it at another server. */
+    var apiUrl = "https://api.appwall.example/api/Recommendation/getinfo?"
     var toolbarColor: String = "#000000"
         private set
     var backIcon: Int = R.drawable.app_wall_back

@@ -55,7 +55,7 @@ class AppWallFragment : Fragment() {
     /**
      * Ends with "?" so the query string built in fetchWall can be appended directly.
      */
-    private val apiUrl = "https://api.appwall.example/api/Recommendation/getinfo?"
+    private val apiUrl = AppWallConfig.getInstance().apiUrl
     private val gson: Gson = Gson()
 
     override fun onCreateView(

@@ -1,6 +1,6 @@
 package com.welrerel.enstory.banner
 
-import base.util.log.Logger
+import common.log.util.Logger
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -72,7 +72,7 @@ class BannerPresenter(view: HomeView, cxt: Context) :
             }
 
             override fun querySuccess(json: String) {
-                CourseHolder.keyword = json
+                CourseHolder.setKeyword(json)
                 val fromJson = gson.fromJson(json, CourseListEntity::class.java)
                 CourseHolder.courseListEntity = fromJson
                 view?.showMessage(json)

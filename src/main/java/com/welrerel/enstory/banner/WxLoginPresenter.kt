@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.welrerel.enstory.App
 import com.welrerel.enstory.mvp.model.WxLoginModel
-import com.welrerel.enstory.util.NetworkUtils
+import com.welrerel.enstory.utils.NetworkUtils
 import com.welrerel.enstory.bean.ThirdUserTicket
 import com.welrerel.enstory.bean.ThirdUserTicketTest
 import com.welrerel.enstory.bean.UserDoBean
@@ -16,7 +16,7 @@ import com.welrerel.enstory.manager.StudyManager
 import com.welrerel.enstory.manager.WXManager
 import com.welrerel.enstory.mvp.contract.LoginPresenter
 import com.welrerel.enstory.mvp.contract.LoginView
-import debug.log.util.Logger
+import common.log.util.Logger
 
 class WxLoginPresenter(private val view: LoginView, private val context: Context): LoginPresenter{
     private val model: WxLoginModel
@@ -31,7 +31,7 @@ class WxLoginPresenter(private val view: LoginView, private val context: Context
     fun login() {
         // Without this check the WXManager login would start with no client to handle it, so it
         // stops here with a long toast.
-        if(!NetworkUtils.isWxInstalled(context)){
+        if(!NetworkUtils.isWeChatInstalled(context)){
             Toast.makeText(context, "\u624b\u673a\u4e2d\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1\u5ba2\u6237\u7aef", Toast.LENGTH_LONG).show()
             return
         }else{

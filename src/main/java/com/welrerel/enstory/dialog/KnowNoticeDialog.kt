@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.TextView
 import com.welrerel.enstory.R
-import com.welrerel.enstory.util.PreferenceHelper
+import com.welrerel.enstory.utils.PreferenceHelper
 
 class KnowNoticeDialog(context: Context) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,7 +4,7 @@ import common.log.util.Logger;
 
 import com.dotools.privacy.PrivacyDialog;
 import com.dotools.umlibrary.UMPostUtils;
-import com.welrerel.enstory.util.PreferenceHelper;
+import com.welrerel.enstory.utils.PreferenceHelper;
 
 /**
  * Receives the user's answer to the privacy dialog shown on first launch.

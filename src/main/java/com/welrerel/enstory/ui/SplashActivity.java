@@ -7,13 +7,13 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
-import androidx.navigation.ui.R;
+import com.welrerel.enstory.R;
 
 import com.dotools.privacy.PrivacyDialog;
 import com.dotools.umlibrary.UMPostUtils;
 import com.vallelia.news.splashlibrary.ads.SplashBuilder;
 import com.vallelia.news.splashlibrary.ads.SplashView;
-import com.welrerel.enstory.util.PreferenceHelper;
+import com.welrerel.enstory.utils.PreferenceHelper;
 import com.welrerel.enstory.ui.main.MainActivity;
 import com.tools.permissions.library.DOPermissions;
 

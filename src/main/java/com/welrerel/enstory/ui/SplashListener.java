@@ -13,7 +13,7 @@ class SplashListener implements SplashEventListener {
     }
 
     @Override
-    public void onAdFailed() {
+    public void onFail() {
         // A failed ad forces navigation at once instead of waiting for a second call.
         activity.canNavigate = true;
         activity.navigateToMain();

@@ -28,7 +28,7 @@ import com.welrerel.enstory.bean.CourseDo
 import com.welrerel.enstory.dialog.VipHelpDialog
 import com.welrerel.enstory.mvp.contract.HomePresenter
 import com.welrerel.enstory.mvp.contract.HomeView
-import com.welrerel.enstory.mvp.presenter.CoursePresenter
+import com.welrerel.enstory.banner.BannerPresenter as CoursePresenter
 import com.welrerel.enstory.ui.study.CourseAdapter
 import com.welrerel.enstory.utils.DensityUtil
 import com.welrerel.enstory.utils.PreferenceHelper
@@ -126,10 +126,10 @@ class HomeFragment : Fragment(), HomeView {
         // The app wall config is a shared instance, so these settings apply wherever it is opened,
         // not only from this screen.
         val builtBean = AppWallConfig.Companion.getInstance()
-        builtBean.setTitle("推荐列表")
-        builtBean.setTitleColor("#ffffff")
-        builtBean.setTitleBarColor("#FFBF09")
-        builtBean.setBackIcon(com.dotools.webview.x5.R.drawable.privacy_back)
+        builtBean.withTitle("推荐列表")
+        builtBean.withTitleColor("#ffffff")
+        builtBean.withToolbarColor("#FFBF09")
+        builtBean.withBackIcon(com.dotools.webview.x5.R.drawable.privacy_back)
         return root
     }
 
@@ -147,7 +147,7 @@ class HomeFragment : Fragment(), HomeView {
      */
     override fun hideLoading() {
         requireActivity().runOnUiThread {
-            courseAdapter?.setCourseList(courseListEntity = CourseHolder.getCourseListEntity())
+            courseAdapter?.courseList = CourseHolder.courseListEntity
             courseAdapter?.notifyDataSetChanged()
         }
     }
@@ -243,9 +243,9 @@ class HomeFragment : Fragment(), HomeView {
             val imageView = ImageView(context)
             imageView.scaleType = ImageView.ScaleType.FIT_XY
             Glide.with(imageView)
-                .O00000o0()
-                .O000000o(banner)
-                .O000000o(imageView)
+                .asDrawable()
+                .load(banner)
+                .into(imageView)
             imageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val now = System.currentTimeMillis()

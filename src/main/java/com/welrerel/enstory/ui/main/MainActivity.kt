@@ -29,7 +29,7 @@ import com.welrerel.enstory.ui.my.MyFragment
 import com.welrerel.enstory.ui.study.StudyHistoryFragment
 import com.welrerel.enstory.utils.storage.StorageHelper
 import com.tools.permissions.library.DOPermissions
-import applog.util.logger.Logger
+import common.log.util.Logger
 import kotlinx.android.synthetic.main.activity_main_layout.*
 import kotlin.system.exitProcess
 

@@ -1,6 +1,6 @@
 package com.welrerel.enstory.ui.my
 
-import common.util.log.Logger
+import common.log.util.Logger
 import common.date.time.getMyTimeFormatFromStamp
 import com.bumptech.glide.Glide
 import com.dotools.privacy.AgreementActivity

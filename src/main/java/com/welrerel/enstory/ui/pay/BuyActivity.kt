@@ -34,7 +34,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import common.util.logging.Logger
+import common.log.util.Logger
 
 /**
  * Purchase screen: loads the price list, lets the user pick a plan and submits a WeChat Pay order
@@ -180,7 +180,7 @@ class BuyActivity : BaseActivity() {
             findViewById<View>(R.id.coupon_layout).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.convert_vip_layout).visibility = View.VISIBLE
         }
-        if (App.isCommonUser && !PreferenceHelper.getBoolean("alloned_nobuy_noalert", false)) {
+        if (App.isCommonUser && !PreferenceHelper.PrefsStore.getBoolean("alloned_nobuy_noalert", false)) {
             // Delayed by 500 ms on the same handler that handles Alipay results; the runnable is
             // posted, so handleMessage is not called.
             handler.postDelayed(ShowDialogRunnable(this), 500)
@@ -270,6 +270,24 @@ class BuyActivity : BaseActivity() {
         req.sign = submitOrderBean.data.sign // 签名
         // wxApi is set in onCreate, so this is non-null once the activity has been created.
         wxApi!!.sendReq(req)
+    }
+
+    /** The view with the given id, for the price option listener. */
+    fun findCachedView(id: Int): View = findViewById(id)
+
+    companion object {
+        @JvmStatic
+        fun setPrice(activity: BuyActivity, price: Double) {
+            activity.price = price
+        }
+
+        @JvmStatic
+        fun getPrice(activity: BuyActivity) = activity.price
+
+        @JvmStatic
+        fun setAfpId(activity: BuyActivity, afpId: String) {
+            activity.afpId = afpId
+        }
     }
 
     /**

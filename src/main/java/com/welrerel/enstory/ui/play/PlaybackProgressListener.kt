@@ -1,6 +1,6 @@
 package com.welrerel.enstory.ui.play
 
-import reactive.core.functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Called with each emitted value; the value itself is never used, and every check reads the

@@ -62,21 +62,21 @@ class StudyHistoryFragment : Fragment() {
             // nothing.
             if (CourseHolder.courses != null && CourseHolder.courses.size > 0) {
                 val builder = MaterialDialog.Builder(requireActivity())
-                builder.O00000o("确认删除")
-                builder.O00000oO(Color.parseColor("#3EB37F"))
-                builder.O00000o0("确认")
-                builder.O00000Oo("取消")
-                builder.O00000Oo(false)
-                builder.O00000Oo(Color.parseColor("#3EB37F"))
-                builder.O00000o(MaterialDialog.SingleButtonCallback { _, _ ->
+                builder.title("确认删除")
+                builder.titleColor(Color.parseColor("#3EB37F"))
+                builder.positiveText("确认")
+                builder.negativeText("取消")
+                builder.cancelable(false)
+                builder.positiveColor(Color.parseColor("#3EB37F"))
+                builder.onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     val dao: JsonDataDao = PicturebookDatabase.getDatabase(App.sContext).JsonDao()
                     // The delete runs on a background scheduler and its completion is delivered on
                     // the main thread, so the UI updates in onComplete are made on the main
                     // thread.
                     dao.delJsonByType("historylist", App.sUserInfoEntity.data.userId)
-                        .O00000Oo(Schedulers.O00000Oo())
-                        .O000000o(AndroidSchedulers.mainThread())
-                        .O000000o(object : CompletableObserver {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : CompletableObserver {
                             override fun onSubscribe(d: Disposable) {}
 
                             override fun onComplete() {
@@ -94,7 +94,7 @@ class StudyHistoryFragment : Fragment() {
                     // and also when onError fires.
                     Toast.makeText(requireActivity(), "清除成功！", Toast.LENGTH_LONG).show()
                 })
-                builder.O00000o0()
+                builder.show()
             }
         })
         adapter = HistoryAdapter(requireActivity())

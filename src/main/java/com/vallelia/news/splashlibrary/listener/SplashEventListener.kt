@@ -1,0 +1,9 @@
+package com.vallelia.news.splashlibrary.listener
+
+/** How the splash ended. */
+interface SplashEventListener {
+    fun onSuccess()
+    fun onSkip()
+    fun onClick()
+    fun onFail()
+}

@@ -1,0 +1,6 @@
+package com.welrerel.enstory.bean;
+
+/** The recommended course. */
+public class CourseEntity {
+    public CourseDo data;
+}
