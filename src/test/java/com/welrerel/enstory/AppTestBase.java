@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dotools.umlibrary.UMPostUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.welrerel.enstory.bean.UserInfoEntity;
+import com.welrerel.enstory.ui.LoginWXActivity;
 import com.welrerel.enstory.utils.PreferenceHelper;
+import com.welrerel.enstory.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -25,14 +31,26 @@ public abstract class AppTestBase {
         server = BackendServer.start(0);
         App.serverUrl = server.baseUrl();
         App.sIsLogin = false;
-        App.sUserInfoEntity = new com.welrerel.enstory.bean.UserInfoEntity();
+        App.sUserInfoEntity = new UserInfoEntity();
+        App.Companion.setSFromByLogin("");
         CourseHolder.Companion.getCourses().clear();
+        UMPostUtils.INSTANCE.getEvents().clear();
         PreferenceHelper.PrefsStore.putBoolean("isFirstAgreement", false);
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Logs in as the WeChat account, the way WeChat answers the login screen's request. */
+    protected void login(String account) {
+        Robolectric.buildActivity(LoginWXActivity.class).setup();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = account;
+        entry.onResp(resp);
+        waitFor(() -> App.sIsLogin);
     }
 
     /** Runs the main looper until the condition holds (answers come from the server on other threads). */
