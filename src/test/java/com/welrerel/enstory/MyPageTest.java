@@ -1,0 +1,110 @@
+package com.welrerel.enstory;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welrerel.enstory.dialog.PurchaseExitDialog;
+import com.welrerel.enstory.manager.AccountManager;
+import com.welrerel.enstory.ui.LoginWXActivity;
+import com.welrerel.enstory.ui.Setting.SettingActivity;
+import com.welrerel.enstory.ui.main.MainActivity;
+import com.welrerel.enstory.ui.my.AboutActivity;
+import com.welrerel.enstory.ui.my.ConvertVipActivity;
+import com.welrerel.enstory.ui.my.VipHelpActivity;
+import com.welrerel.enstory.ui.pay.BuyActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.TimeZone;
+
+public class MyPageTest extends AppTestBase {
+    private MainActivity main;
+
+    private void openMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private int genderIcon() {
+        return shadowOf(((ImageView) main.findViewById(R.id.img_gender)).getDrawable()).getCreatedFromResId();
+    }
+
+    private String tap(int id) {
+        lastStarted();
+        main.findViewById(id).performClick();
+        return lastStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void userInfoByVipKind() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            login("vipuser");
+            openMain();
+            assertEquals("会员小明", text(R.id.nickNameText));
+            assertEquals("会员 2030-01-01 到期", text(R.id.vipStatusText));
+            assertEquals(R.mipmap.icon_genter_boy, genderIcon());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        AccountManager.getInstance().quitLogin();
+        login("foreveruser");
+        openMain();
+        assertEquals("永久会员", text(R.id.vipStatusText));
+        assertEquals(R.mipmap.icon_genter_girl, genderIcon());
+    }
+
+    @Test
+    public void unknownUserIsLoggedOut() {
+        login("ghost");
+        server.users.remove("ghost");
+        lastStarted();
+        openMain();
+        waitFor(() -> !App.sIsLogin);
+        assertEquals(LoginWXActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        openMain();
+        assertEquals("购买会员解锁全部视频", text(R.id.vipStatusText));
+        assertEquals(AboutActivity.class.getName(), tap(R.id.aboutUsRL));
+        assertEquals(VipHelpActivity.class.getName(), tap(R.id.vipHelpLL));
+        assertEquals(LoginWXActivity.class.getName(), tap(R.id.exchangeLL));
+        assertEquals(LoginWXActivity.class.getName(), tap(R.id.nickNameText));
+
+        main.findViewById(R.id.buyLL).performClick();
+        ShadowActivity.IntentForResult buy = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(buy.intent, Activity.RESULT_OK, null); // comes back to request 1001
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PurchaseExitDialog);
+
+        login("alice");
+        assertEquals(ConvertVipActivity.class.getName(), tap(R.id.exchangeLL));
+        assertEquals(SettingActivity.class.getName(), tap(R.id.nickNameText));
+    }
+
+    @Test
+    public void weChatQrCodeDownloadedAndShown() {
+        openMain();
+        String dir = main.getExternalFilesDir(null).getPath();
+        waitFor(() -> App.Companion.getSWxQrcodeImgPath().startsWith(dir)
+                && new File(App.Companion.getSWxQrcodeImgPath()).exists());
+        waitFor(() -> main.findViewById(R.id.qrLoadingView).getVisibility() == View.GONE);
+        assertTrue(((ImageView) main.findViewById(R.id.wxQrcodeImage)).getDrawable() instanceof BitmapDrawable);
+    }
+}
