@@ -106,6 +106,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void defaultBannersWithoutServerBanners() throws Exception {
         server.banners.clear();
+        login("alice");
         openMain();
         TextView name = main.findViewById(R.id.tv_course_name);
         waitFor(() -> name.getText().length() > 0);
@@ -118,6 +119,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(server.baseUrl() + "files/course2.mp4", play.getStringExtra("videoUrl"));
         assertTrue(play.getBooleanExtra("isfree", false));
+        assertTrue(CourseHolder.Companion.getCourses().get(0).isFree);
     }
 
     @Test

@@ -207,6 +207,7 @@ class BannerPresenter(view: HomeView, cxt: Context) :
         courseDO.courseVideoUrl = dataBean.courseVideoUrl
         courseDO.courseId = dataBean.courseId
         courseDO.courseName = dataBean.courseName
+        courseDO.isFree = dataBean.isFree
         addToHistory(courseDO)
     }
 
