@@ -167,7 +167,10 @@ public class AccountManager {
                 if (!type.equals(data.get("type").getAsString())) {
                     return;
                 }
-                handledCode = clipCode;
+                // A usable code shown to a logged-out user stays unhandled, so it is offered again after login.
+                if (status != 0 || getLoginState() != LoginStateEnum.NOLOGIN) {
+                    handledCode = clipCode;
+                }
                 if (status != 0) {
                     showCodeStatus(activity, status, name, "", callback);
                 } else if (getLoginState() == LoginStateEnum.NOLOGIN) {
