@@ -172,6 +172,7 @@ class AppWallFragment : Fragment() {
                 .execute(object : StringCallback() {
                     override fun onError(response: Response<String>?) {
                         super.onError(response)
+                        refreshView.visibility = View.VISIBLE
                         // Unlike onSuccess there is no isAdded check here, so requireActivity()
                         // throws if the fragment has been detached.
                         Toast.makeText(requireActivity(), "服务繁忙 请稍后再试", Toast.LENGTH_SHORT)
