@@ -9,7 +9,7 @@ import java.io.File;
 
 public class API_DownloadMgr {
 
-    public enum DL_TYPE { Flash, Banner }
+    public enum DL_TYPE { Flash }
 
     private static final API_DownloadMgr INSTANCE = new API_DownloadMgr();
 
