@@ -3,7 +3,12 @@ package com.welrerel.enstory;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.TimeZone;
@@ -99,12 +105,30 @@ public class MyPageTest extends AppTestBase {
     }
 
     @Test
-    public void weChatQrCodeDownloadedAndShown() {
+    public void weChatQrCodeDownloadedShownAndOpenedInWeChat() {
+        App.Companion.setSWxQrcodeImage(null);
         openMain();
         String dir = main.getExternalFilesDir(null).getPath();
         waitFor(() -> App.Companion.getSWxQrcodeImgPath().startsWith(dir)
                 && new File(App.Companion.getSWxQrcodeImgPath()).exists());
         waitFor(() -> main.findViewById(R.id.qrLoadingView).getVisibility() == View.GONE);
         assertTrue(((ImageView) main.findViewById(R.id.wxQrcodeImage)).getDrawable() instanceof BitmapDrawable);
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(main.getPackageManager()).installPackage(weChat);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm");
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.tencent.mm";
+        home.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(launcher, home);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        lastStarted();
+        main.findViewById(R.id.reLogin).performClick();
+        assertEquals("com.tencent.mm", lastStarted().getComponent().getPackageName());
+        assertEquals(main.getString(R.string.app_name) + "的二维码已保存到相册，请在微信扫一扫中打开",
+                ShadowToast.getTextOfLatestToast());
     }
 }

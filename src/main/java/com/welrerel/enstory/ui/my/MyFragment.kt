@@ -185,6 +185,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
              var bitmap= BitmapFactory.decodeFile(App.sWxQrcodeImgPath)
             if(bitmap!=null){
                 qrCodeView?.setImageBitmap(bitmap)
+                App.sWxQrcodeImage = bitmap
                 // The decoded bitmap is written back as PNG over the same file it was read from,
                 // on a background thread. Each successful load rewrites the file and notifies the
                 // gallery again.
@@ -420,7 +421,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                 if (!NetworkUtils.isQrCodeSaved(requireContext(), App.sWxQrcodeImgPath)) {
                     loadWXQrcode(true)
                 }
-                // App.sWxQrcodeImage is set at the end of onCreateView and never refreshed here. A
+                // App.sWxQrcodeImage is set by loadQrCodeImage once the saved QR code is loaded. A
                 // QR code downloaded by the call above is not used on this same tap.
                 if (App.sWxQrcodeImage != null) {
                     App.sWxQrcodeImage?.let {
@@ -446,7 +447,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
         queryUserInfo(null)
         loadWXQrcode(false)
         // This reads App.sWxQrcodeImgPath synchronously, while loadWXQrcode updates that path
-        // later. On first launch it may read a path that is empty or from an earlier run.
+        // later; loadQrCodeImage sets the image again once the QR code is loaded.
         App.sWxQrcodeImage= NetworkUtils.getQrCodeImage(App.sWxQrcodeImgPath,requireActivity())
         return v
     }
