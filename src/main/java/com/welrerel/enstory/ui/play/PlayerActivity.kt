@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
+import com.welrerel.enstory.CourseHolder
 import com.welrerel.enstory.R
 import com.welrerel.enstory.dialog.PlayerMaskDialog
 import com.welrerel.enstory.manager.AccountManager
@@ -15,7 +16,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Plays "videoUrl", or the "videoUrlList" from "videoindex" on. Users who are not VIP watch a
- * course that is not free ("isfree") for 30 seconds, then the mask dialog offers VIP.
+ * course that is not free ("isfree", or for the home list the free flag of its course at
+ * "videoindex") for 30 seconds, then the mask dialog offers VIP.
  */
 class PlayerActivity : BaseActivity(), PlayerMaskDialog.PlayerMaskCallback, PlayerRetryCallback {
     interface JumpPlayerListener
@@ -54,7 +56,9 @@ class PlayerActivity : BaseActivity(), PlayerMaskDialog.PlayerMaskCallback, Play
         val url = intent.getStringExtra("videoUrl") ?: ""
         urls = intent.getStringArrayListExtra("videoUrlList") ?: arrayListOf(url)
         index = if (intent.hasExtra("videoUrlList")) intent.getIntExtra("videoindex", 0) else 0
-        isFree = intent.getBooleanExtra("isfree", false)
+        isFree = if (intent.hasExtra("videoindex") && !intent.hasExtra("isfree") && !intent.hasExtra("videoUrlList"))
+            CourseHolder.courseListEntity.dataList.data[intent.getIntExtra("videoindex", 0)].isFree
+        else intent.getBooleanExtra("isfree", false)
         player = SimpleExoPlayer.Builder(this).build()
         findViewById<PlayerView>(R.id.player_view).player = player
         play(url)

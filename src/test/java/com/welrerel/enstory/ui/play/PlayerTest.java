@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.welrerel.enstory.AppTestBase;
 import com.welrerel.enstory.R;
 import com.welrerel.enstory.dialog.PlayerMaskDialog;
+import com.welrerel.enstory.ui.main.MainActivity;
 import com.welrerel.enstory.ui.my.VipHelpActivity;
 import com.welrerel.enstory.ui.pay.BuyActivity;
 
@@ -22,15 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -75,15 +72,31 @@ public class PlayerTest extends AppTestBase {
         return mask;
     }
 
-    @Test
-    public void trialOfPaidVideoEndsInMaskWhoseButtonsWork() {
-        String url = server.baseUrl() + "files/course3.mp4";
-        PlayerActivity activity = open(new Intent().putExtra("videoUrl", url).putExtra("isfree", false));
-        SimpleExoPlayer player = player(activity);
-        assertEquals(Uri.parse(url), player.getCurrentMediaItem().playbackProperties.uri);
-        tickAt(player, 29_000);
-        assertNull(ShadowDialog.getLatestDialog());
+    /** Taps the home list's row at the position and opens the player it starts, once its file has loaded. */
+    private PlayerActivity openFromHomeList(MainActivity main, int position) {
+        RecyclerView list = main.findViewById(R.id.rv_course_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        lastStarted();
+        row(list, position).performClick();
+        PlayerActivity activity = open(lastStarted());
+        waitFor(() -> player(activity).getDuration() > 0);
+        return activity;
+    }
 
+    @Test
+    public void homeListFreeCoursePlaysOnPaidCourseEndsInMaskWhoseButtonsWork() {
+        login("alice");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SimpleExoPlayer free = player(openFromHomeList(main, 0));
+        assertEquals(Uri.parse(server.baseUrl() + "files/course1.mp4"), free.getCurrentMediaItem().playbackProperties.uri);
+        tickAt(free, 30_500);
+        assertTrue(free.getPlayWhenReady());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PlayerMaskDialog);
+
+        PlayerActivity activity = openFromHomeList(main, 2);
+        SimpleExoPlayer player = player(activity);
+        tickAt(player, 29_000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PlayerMaskDialog);
         ShadowActivity shadow = shadowOf(activity);
         maskAfter30s(player).findViewById(R.id.btn_getvip).performClick();
         assertEquals(VipHelpActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -114,29 +127,23 @@ public class PlayerTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** A 5-second WAV file, which the player can measure. */
-    private static String wav(String name) throws IOException {
-        ByteBuffer b = ByteBuffer.allocate(40_044).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(40_036).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
-                .put("data".getBytes()).putInt(40_000);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".wav");
-        Files.write(file.toPath(), b.array());
-        return Uri.fromFile(file).toString();
+    /** Moves a loaded player to half a second before its end and lets one progress tick through. */
+    private void tickNearTheEnd(SimpleExoPlayer player) {
+        waitFor(() -> player.getDuration() > 0);
+        tickAt(player, player.getDuration() - 500);
     }
 
     @Test
-    public void nearTheEndTheNextOfTheListPlaysAndAfterTheLastThePlayerCloses() throws IOException {
-        String second = wav("second"), last = wav("last");
-        PlayerActivity activity = open(new Intent().putExtra("videoUrl", second).putExtra("isfree", true).putExtra("videoindex", 1)
-                .putStringArrayListExtra("videoUrlList", new ArrayList<>(Arrays.asList("file:///first.mp4", second, last))));
+    public void nearTheEndTheNextOfTheListPlaysAndAfterTheLastThePlayerCloses() {
+        login("vipuser");
+        String base = server.baseUrl() + "files/";
+        PlayerActivity activity = open(new Intent().putExtra("videoUrl", base + "course1.mp4").putExtra("videoindex", 1)
+                .putStringArrayListExtra("videoUrlList", new ArrayList<>(Arrays.asList(base + "course3.mp4", base + "course1.mp4", base + "course2.mp4"))));
         SimpleExoPlayer player = player(activity);
-        waitFor(() -> player.getDuration() == 5000);
-        tickAt(player, 4500);
-        assertEquals(Uri.parse(last), player.getCurrentMediaItem().playbackProperties.uri);
+        tickNearTheEnd(player);
+        assertEquals(Uri.parse(base + "course2.mp4"), player.getCurrentMediaItem().playbackProperties.uri);
         assertFalse(activity.isFinishing());
-        waitFor(() -> player.getDuration() == 5000);
-        tickAt(player, 4500);
+        tickNearTheEnd(player);
         assertTrue(activity.isFinishing());
     }
 }
