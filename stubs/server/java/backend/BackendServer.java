@@ -44,6 +44,9 @@ public class BackendServer {
         public String afpId;
         public double afpPrice;
         public String afpTitle;
+        /** VIP time a paid order adds: days from now or from the user's later end, or a fixed end (ms). */
+        public int vipDays;
+        public long vipUntil;
     }
 
     public static class PayInfo {
@@ -146,6 +149,23 @@ public class BackendServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8377;
         System.out.println(start(port).baseUrl());
+    }
+
+    /**
+     * Marks the order paid, as WeChat Pay's notice to the backend would (WeChat Pay is not rebuilt:
+     * only a test calls this), and gives its user the tier's VIP time.
+     */
+    public synchronized void markPaid(String prepayid) {
+        for (Order o : orders) {
+            if (!o.prepayid.equals(prepayid) || o.paid) continue;
+            o.paid = true;
+            User u = userById(o.userId);
+            for (Price pr : prices) {
+                if (!pr.afpId.equals(o.afpId)) continue;
+                u.userValidityTime = pr.vipUntil > 0 ? pr.vipUntil
+                        : Math.max(System.currentTimeMillis(), u.userValidityTime) + pr.vipDays * DAY_MS;
+            }
+        }
     }
 
     // ---- request handling ----

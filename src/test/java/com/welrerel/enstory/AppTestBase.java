@@ -3,6 +3,10 @@ package com.welrerel.enstory;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +43,7 @@ public abstract class AppTestBase {
         App.sIsLogin = false;
         App.sUserInfoEntity = new UserInfoEntity();
         App.Companion.setSFromByLogin("");
+        App.Companion.setPaySuccess(false);
         CourseHolder.Companion.getCourses().clear();
         UMPostUtils.INSTANCE.getEvents().clear();
         PreferenceHelper.PrefsStore.putBoolean("isFirstAgreement", false);
@@ -56,6 +62,21 @@ public abstract class AppTestBase {
         resp.code = account;
         entry.onResp(resp);
         waitFor(() -> App.sIsLogin);
+    }
+
+    /** Installs WeChat, with its launcher screen, on this phone. */
+    protected static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("00")};
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(weChat);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.tencent.mm";
+        launcher.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.tencent.mm"), launcher);
     }
 
     /** Runs the main looper until the condition holds (answers come from the server on other threads). */

@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,15 +110,7 @@ public class MyPageTest extends AppTestBase {
         waitFor(() -> main.findViewById(R.id.qrLoadingView).getVisibility() == View.GONE);
         assertTrue(((ImageView) main.findViewById(R.id.wxQrcodeImage)).getDrawable() instanceof BitmapDrawable);
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(main.getPackageManager()).installPackage(weChat);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm");
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.tencent.mm";
-        home.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(launcher, home);
+        installWeChat();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         lastStarted();

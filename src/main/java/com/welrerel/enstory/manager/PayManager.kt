@@ -4,7 +4,7 @@ import android.content.Context
 import com.welrerel.enstory.App
 import com.welrerel.enstory.PayMethod
 
-/** The price list and orders. An order is paid in WeChat, outside the app; it stays unpaid here. */
+/** The price list and orders. An order is paid in WeChat, outside the app, which answers WXPayEntryActivity. */
 class PayManager {
     companion object {
         private val manager = PayManager()

@@ -1,17 +1,19 @@
 package com.welrerel.enstory.ui.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dotools.umlibrary.UMPostUtils;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.utils.ILog;
 import com.tencent.mm.opensdk.utils.Log;
 import com.welrerel.enstory.App;
@@ -20,11 +22,13 @@ import com.welrerel.enstory.R;
 import com.welrerel.enstory.dialog.PurchaseExitDialog;
 import com.welrerel.enstory.ui.LoginWXActivity;
 import com.welrerel.enstory.ui.main.MainActivity;
+import com.welrerel.enstory.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,8 +36,11 @@ import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
@@ -42,13 +49,6 @@ public class BuyTest extends AppTestBase {
     @After
     public void stopWeChatLog() {
         Log.setLogImpl(null);
-    }
-
-    private static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("00")};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     private static String text(BuyActivity buy, int id) {
@@ -129,6 +129,50 @@ public class BuyTest extends AppTestBase {
         assertEquals("vip_quarter", order.afpId);
         assertEquals("u_buyer1", order.userId);
         assertEquals(1, Collections.frequency(UMPostUtils.INSTANCE.getEvents(), "perchase_click"));
+    }
+
+    @Test
+    public void weChatPayAnswerCancelledLeavesUnpaidPaidMakesTheMyPageShowVip() {
+        installWeChat();
+        login("buyer1");
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.getMyFragment().requireView().findViewById(R.id.buyLL).performClick();
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> !text(buy, R.id.price_0_txt).isEmpty());
+        buy.findViewById(R.id.price_0_layout).performClick();
+        buy.findViewById(R.id.pay_btn).performClick();
+        waitFor(() -> !server.orders.isEmpty());
+        BackendServer.Order order = server.orders.get(0);
+        assertEquals("vip_month", order.afpId);
+
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        lastStarted();
+        entry.onResp(cancelled);
+        assertTrue(entry.isFinishing());
+        assertEquals("支付失败或已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(App.Companion.isPaySuccess());
+        assertNull(lastStarted());
+        assertEquals(0, server.users.get("buyer1").userValidityTime);
+
+        long before = System.currentTimeMillis();
+        server.markPaid(order.prepayid);
+        long until = server.users.get("buyer1").userValidityTime;
+        assertTrue(until >= before + 31 * 86_400_000L && until <= System.currentTimeMillis() + 31 * 86_400_000L);
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(paid);
+        assertTrue(App.Companion.isPaySuccess());
+        Intent back = lastStarted();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("isBuyOk", false));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        mainController.newIntent(back);
+        String expected = "会员 " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(until)) + " 到期";
+        TextView status = main.findViewById(R.id.vipStatusText);
+        waitFor(() -> expected.equals(status.getText().toString()));
     }
 
     @Test
