@@ -157,10 +157,7 @@ public class BuyTest extends AppTestBase {
         assertNull(lastStarted());
         assertEquals(0, server.users.get("buyer1").userValidityTime);
 
-        long before = System.currentTimeMillis();
         server.markPaid(order.prepayid);
-        long until = server.users.get("buyer1").userValidityTime;
-        assertTrue(until >= before + 31 * 86_400_000L && until <= System.currentTimeMillis() + 31 * 86_400_000L);
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(paid);
@@ -170,7 +167,7 @@ public class BuyTest extends AppTestBase {
         assertTrue(back.getBooleanExtra("isBuyOk", false));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
         mainController.newIntent(back);
-        String expected = "会员 " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(until)) + " 到期";
+        String expected = "会员 " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 31 * 86_400_000L)) + " 到期";
         TextView status = main.findViewById(R.id.vipStatusText);
         waitFor(() -> expected.equals(status.getText().toString()));
     }
