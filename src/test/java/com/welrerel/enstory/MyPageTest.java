@@ -102,12 +102,13 @@ public class MyPageTest extends AppTestBase {
 
     @Test
     public void weChatQrCodeDownloadedShownAndOpenedInWeChat() {
+        App.Companion.setSWxQrcodeImgPath("");
         App.Companion.setSWxQrcodeImage(null);
         openMain();
-        String dir = main.getExternalFilesDir(null).getPath();
-        waitFor(() -> App.Companion.getSWxQrcodeImgPath().startsWith(dir)
-                && new File(App.Companion.getSWxQrcodeImgPath()).exists());
-        waitFor(() -> main.findViewById(R.id.qrLoadingView).getVisibility() == View.GONE);
+        waitFor(() -> App.Companion.getSWxQrcodeImage() != null); // the downloaded file, loaded and kept
+        String path = App.Companion.getSWxQrcodeImgPath();
+        assertTrue(path.startsWith(main.getExternalFilesDir(null).getPath()) && new File(path).exists());
+        assertEquals(View.GONE, main.findViewById(R.id.qrLoadingView).getVisibility());
         assertTrue(((ImageView) main.findViewById(R.id.wxQrcodeImage)).getDrawable() instanceof BitmapDrawable);
 
         installWeChat();
