@@ -57,7 +57,6 @@ public class BackendServer {
     public static class Code {
         public String type;
         public int days;
-        public String title;
         public long expireTime;
         public boolean used;
     }

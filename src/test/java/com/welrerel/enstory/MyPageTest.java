@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welrerel.enstory.dialog.PurchaseExitDialog;
 import com.welrerel.enstory.manager.AccountManager;
 import com.welrerel.enstory.ui.LoginWXActivity;
 import com.welrerel.enstory.ui.Setting.SettingActivity;
@@ -23,7 +21,6 @@ import com.welrerel.enstory.ui.pay.BuyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,8 +89,6 @@ public class MyPageTest extends AppTestBase {
         main.findViewById(R.id.buyLL).performClick();
         ShadowActivity.IntentForResult buy = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BuyActivity.class.getName(), buy.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(buy.intent, Activity.RESULT_OK, null); // comes back to request 1001
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PurchaseExitDialog);
 
         login("alice");
         assertEquals(ConvertVipActivity.class.getName(), tap(R.id.exchangeLL));

@@ -1,10 +1,8 @@
 package com.welrerel.enstory;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.utils.ILog;
@@ -64,9 +62,7 @@ public class WeChatLoginTest extends AppTestBase {
         assertEquals("手机中未安装微信，请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(sdkLog.toString().contains("sendReq"));
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        installWeChat();
         login.findViewById(R.id.btn_wx_login).performClick();
         assertTrue(sdkLog.toString(), sdkLog.toString().contains("sendReq, req type = 1"));
     }
