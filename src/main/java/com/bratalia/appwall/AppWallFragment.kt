@@ -34,6 +34,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 
 import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -160,9 +161,8 @@ class AppWallFragment : Fragment() {
                 connectTimeout(20, TimeUnit.SECONDS)
                 writeTimeout(20, TimeUnit.SECONDS)
             }.build()
-            // Values are appended without URL encoding; a manufacturer name with spaces or "&"
-            // goes into the query as is.
-            val param = "bname=$packageName&edition=$version&cname=$cname"
+            // The manufacturer name is URL-encoded, as it may hold spaces or "&".
+            val param = "bname=$packageName&edition=$version&cname=${URLEncoder.encode(cname, "UTF-8")}"
             Log.e("AppWall", "cname:$cname version:$version packageName:$packageName")
             val url = apiUrl + param
             GetRequest<String>(url)
@@ -173,8 +173,8 @@ class AppWallFragment : Fragment() {
                     override fun onError(response: Response<String>?) {
                         super.onError(response)
                         refreshView.visibility = View.VISIBLE
-                        // Unlike onSuccess there is no isAdded check here, so requireActivity()
-                        // throws if the fragment has been detached.
+                        // As in onSuccess, a detached fragment has no activity to show the toast.
+                        if (!isAdded) return
                         Toast.makeText(requireActivity(), "服务繁忙 请稍后再试", Toast.LENGTH_SHORT)
                             .show()
                     }

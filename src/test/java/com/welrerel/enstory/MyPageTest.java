@@ -114,5 +114,14 @@ public class MyPageTest extends AppTestBase {
         assertEquals("com.tencent.mm", lastStarted().getComponent().getPackageName());
         assertEquals(main.getString(R.string.app_name) + "的二维码已保存到相册，请在微信扫一扫中打开",
                 ShadowToast.getTextOfLatestToast());
+
+        // A new launch with the file on disk: the path and the image are found again
+        App.Companion.setSWxQrcodeImgPath("");
+        App.Companion.setSWxQrcodeImage(null);
+        openMain();
+        waitFor(() -> App.Companion.getSWxQrcodeImage() != null);
+        lastStarted();
+        main.findViewById(R.id.reLogin).performClick();
+        assertEquals("com.tencent.mm", lastStarted().getComponent().getPackageName());
     }
 }

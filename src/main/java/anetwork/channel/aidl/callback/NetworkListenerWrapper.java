@@ -151,12 +151,18 @@ public class NetworkListenerWrapper extends ParcelableNetworkListener.Stub {
             postOrDispatch((byte)1, callback);
         }
 
-        // References are dropped after finish to release the listener. A posted runnable still
-        // holds this wrapper and reads callback only when it runs, so a queued earlier event can
-        // find it null.
-        this.callback = null;
-        this.userData = null;
-        this.handler = null;
+        // References are dropped after finish to release the listener. With a handler this waits
+        // behind the events already posted, which read callback only when they run.
+        Runnable release = () -> {
+            this.callback = null;
+            this.userData = null;
+            this.handler = null;
+        };
+        if (handler == null) {
+            release.run();
+        } else {
+            handler.post(release);
+        }
     }
 
     @Override

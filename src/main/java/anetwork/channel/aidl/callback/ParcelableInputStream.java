@@ -63,12 +63,12 @@ public class ParcelableInputStream extends ParcelableStream.Stub {
     }
 
     public void append(ByteArray data) {
-        if (closed.get()) {
-            return;
-        }
-
         lock.lock();
         try {
+            // Checked under the lock, so a close cannot clear the list between check and add.
+            if (closed.get()) {
+                return;
+            }
             chunks.add(data);
             dataAvailable.signal();
         } finally {
@@ -132,7 +132,7 @@ public class ParcelableInputStream extends ParcelableStream.Stub {
                 if (chunkOffset < chunk.getDataLength()) {
                     byte result = chunk.getBuffer()[chunkOffset];
                     ++chunkOffset;
-                    return result;
+                    return result & 0xFF;
                 }
 
                 recycleHead();

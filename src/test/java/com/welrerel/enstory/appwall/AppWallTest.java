@@ -2,6 +2,7 @@ package com.welrerel.enstory.appwall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,10 @@ import com.welrerel.enstory.AppTestBase;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 public class AppWallTest extends AppTestBase {
     private final AppWallConfig config = AppWallConfig.Companion.getInstance();
@@ -58,5 +63,18 @@ public class AppWallTest extends AppTestBase {
         config.setApiUrl(server.baseUrl() + "appwall/getinfo?");
         server.stop();
         awaitRefresh();
+    }
+
+    @Test
+    public void aFailedAnswerAfterLeavingTheWallIsDropped() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the request, answers nothing
+            config.setApiUrl("http://localhost:" + silent.getLocalPort() + "/appwall/getinfo?");
+            ActivityController<AppWallActivity> wall = Robolectric.buildActivity(AppWallActivity.class).setup();
+            View refresh = wall.get().findViewById(R.id.app_wall_refresh);
+            wall.pause().stop().destroy();
+            silent.close(); // the request fails now, after the user has left
+            waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+            assertNull(ShadowToast.getLatestToast());
+        }
     }
 }

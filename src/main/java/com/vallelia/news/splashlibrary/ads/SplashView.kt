@@ -87,12 +87,12 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
         rootView = inflater.inflate(R.layout.splash_layout, null)
 
         appIcon = rootView.findViewById(R.id.bottom_appIcon)
-        // The icon is read only if it is a BitmapDrawable. Any other drawable type throws
-        // ClassCastException, which this catch does not handle.
+        // The icon is read only if it is a BitmapDrawable; any other drawable type (an adaptive
+        // or vector icon) leaves it empty.
         val bitmap: Bitmap? = try {
             val packageManager = context.packageManager
             (packageManager.getApplicationInfo(context.packageName, 0)
-                .loadIcon(packageManager) as BitmapDrawable).bitmap
+                .loadIcon(packageManager) as? BitmapDrawable)?.bitmap
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             null

@@ -46,7 +46,7 @@ import com.welrerel.enstory.banner.BannerPresenter;
                 if (presenter3 != null) {
                      ((BannerPresenter)presenter3).loadData();
                 }
-                RecyclerView.Adapter adapter = ((HomeFragment) this.fragment).getAdapter();
+                RecyclerView.Adapter adapter = ((HomeFragment) this.fragment).getCourseAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     return;

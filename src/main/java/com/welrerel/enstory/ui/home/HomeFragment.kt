@@ -40,6 +40,7 @@ import com.to.aboomy.banner.ScaleInTransformer
 class HomeFragment : Fragment(), HomeView {
     private var viewCache: HashMap<Any, Any>? = null
     companion object {
+        @JvmStatic
         fun getPresenter(homeFragment: HomeFragment): HomePresenter? {
             return homeFragment.presenter
         }
@@ -135,8 +136,8 @@ class HomeFragment : Fragment(), HomeView {
 
     override fun showLoading() {
         // Presenter callbacks may arrive off the main thread, so every view change is posted to
-        // the UI thread.
-        requireActivity().runOnUiThread {
+        // the UI thread; one that arrives after the fragment has left its activity is dropped.
+        activity?.runOnUiThread {
             loadingLayout?.visibility = View.VISIBLE
         }
     }
@@ -146,20 +147,20 @@ class HomeFragment : Fragment(), HomeView {
      * only in showMessage.
      */
     override fun hideLoading() {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             courseAdapter?.courseList = CourseHolder.courseListEntity
             courseAdapter?.notifyDataSetChanged()
         }
     }
 
     override fun showMessage(json: String) {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             loadingLayout?.visibility = View.GONE
         }
     }
 
     override fun showCourse(courseDo: CourseDo) {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             val bannerImageList = ArrayList<String>()
             // Default banner order is fixed: index 0 is the cover that opens VIP help, index 1 is
             // the course cover that plays the course; the click handler depends on this order.
@@ -174,7 +175,7 @@ class HomeFragment : Fragment(), HomeView {
     }
 
     override fun showBanners(bannerList: List<BannerDo>) {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             val bannerImageList = ArrayList<String>()
             var idx = 0
             bannerList.forEach { bannerDo ->

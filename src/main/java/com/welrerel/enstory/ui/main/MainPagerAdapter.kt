@@ -20,7 +20,7 @@ class MainPagerAdapter(private val fragments: List<Fragment>, fragmentManager: F
 
     override fun getPageTitle(position: Int): CharSequence? {
 
-        return titles!![position]
+        return titles?.get(position)
     }
 
 }

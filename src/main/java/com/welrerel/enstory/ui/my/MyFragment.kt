@@ -87,7 +87,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                 override fun queryError(msg: String) {
                     when (msg) {
                         "重新登录" -> {
-                            requireActivity().runOnUiThread {
+                            activity?.runOnUiThread {
                                 AccountManager.getInstance().quitLogin()
                                 Toast.makeText(requireContext(), "用户不存在或已过期请重新登录!", Toast.LENGTH_LONG).show()
                                 val intent = Intent(requireContext(), LoginWXActivity::class.java)
@@ -112,7 +112,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
      * 显示二维码
      */
     fun showQrCode(qrCodeEntity: ApplicationQRcodeEntity) {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             setQrLoadingVisible(false)
             Glide.with(requireActivity())
                 .load(qrCodeEntity.data.wxQrcodeUrl)
@@ -143,7 +143,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                             override fun onSuccess() {
                                 setQrLoadingVisible(false)
                                 loadQrCodeImage()
-                                if (openWx) {
+                                if (openWx && isAdded) {
                                     NetworkUtils.openWeChat(requireContext())
                                 }
                             }
@@ -163,7 +163,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
     }
 
     fun setQrLoadingVisible(isVisible: Boolean) {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             if (isVisible) {
                 qrLoadingView?.visibility = View.VISIBLE
             } else {
@@ -179,7 +179,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
         if(TextUtils.isEmpty(App.sWxQrcodeImgPath)){
             return
         }
-        requireActivity().runOnUiThread(Runnable {
+        activity?.runOnUiThread(Runnable {
              // Decoding runs on the UI thread. A missing or partly written file gives null, and
              // that case is only logged.
              var bitmap= BitmapFactory.decodeFile(App.sWxQrcodeImgPath)

@@ -49,10 +49,6 @@ class CourseAdapter(val act: Activity, coursePresent: HomePresenter) :
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: CourseViewHolder, pos: Int) {
-        // This event is sent on every bind, not on a tap, so it fires again whenever a row scrolls
-        // back into view.
-        UMPostUtils.onEvent(act, "fp_video_click")
-
         var position = pos
 
         holder.binding.course = courseList?.dataList?.data!![pos]
@@ -78,6 +74,7 @@ class CourseAdapter(val act: Activity, coursePresent: HomePresenter) :
         // The row stops taking clicks at once and is re-enabled 1000 ms later, so a quick double
         // tap starts only one player.
         holder.binding.itemLayout.setOnClickListener { v ->
+            UMPostUtils.onEvent(act, "fp_video_click")
             holder.binding.itemLayout.setClickable(false)
             // Nothing is saved or opened when no presenter was passed, but the row is still
             // re-enabled below.
