@@ -24,7 +24,7 @@ import network.api.ProgressListener;
 public class NetworkListenerWrapper extends ParcelableNetworkListener.Stub {
 
     /**
-     * Cleared in onFinished, so events that arrive after finish have no callback; dispatch then
+     * Cleared once the finish event is delivered, so later events have no callback; dispatch then
      * catches the resulting exception and logs it.
      */
     private NetworkListener callback;
