@@ -24,7 +24,7 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 
-import com.afollestad.materialdialogs.O0000O0o.O00000Oo
+import lib.util.CommonUtils
 import com.dotools.umlibrary.UMPostUtils
 import com.dotools.webview.x5.X5WebView
 import com.google.gson.Gson
@@ -132,7 +132,7 @@ class AppWallFragment : Fragment() {
 
         // With no connection no request is made and the refresh button keeps its layout
         // visibility, so the user may have no retry path.
-        if (O00000Oo.O0000OOo(ctx)) {
+        if (CommonUtils.isNetworkConnected(ctx)) {
             val cnameVar = Build.MANUFACTURER
             fetchWall(cnameVar, version, packageName)
         } else {

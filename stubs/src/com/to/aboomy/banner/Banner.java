@@ -1,4 +1,4 @@
-// Stand-in for the aboomy banner library's Banner (shrunk member names): a ViewPager of created pages with an indicator.
+// Stand-in for the aboomy banner library's Banner: a ViewPager of created pages with an indicator.
 package com.to.aboomy.banner;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import java.util.List;
 public class Banner extends FrameLayout {
     private final ViewPager pager;
     private IndicatorView indicator;
-    private O000000o creator;
+    private HolderCreator creator;
     private ViewPager.OnPageChangeListener outerListener;
 
     public Banner(Context context) {
@@ -39,7 +39,7 @@ public class Banner extends FrameLayout {
     }
 
     /** Sets the indicator, shown along the bottom edge. */
-    public Banner O000000o(IndicatorView indicator) {
+    public Banner setIndicator(IndicatorView indicator) {
         if (this.indicator != null) {
             removeView(this.indicator);
         }
@@ -53,13 +53,13 @@ public class Banner extends FrameLayout {
     }
 
     /** Sets the page creator. */
-    public Banner O000000o(O000000o creator) {
+    public Banner setHolderCreator(HolderCreator creator) {
         this.creator = creator;
         return this;
     }
 
     /** Lets the side pages show: multiWidth of each neighbour beyond a gap of pageMargin. */
-    public Banner O000000o(int multiWidth, int pageMargin) {
+    public Banner setPageMargin(int multiWidth, int pageMargin) {
         int padding = multiWidth + pageMargin;
         pager.setPadding(padding, 0, padding, 0);
         pager.setClipToPadding(false);
@@ -68,13 +68,13 @@ public class Banner extends FrameLayout {
     }
 
     /** Sets the page transformer. */
-    public Banner O000000o(boolean reverseDrawingOrder, ViewPager.PageTransformer transformer) {
+    public Banner setPageTransformer(boolean reverseDrawingOrder, ViewPager.PageTransformer transformer) {
         pager.setPageTransformer(reverseDrawingOrder, transformer);
         return this;
     }
 
     /** Sets the outer page-change listener, replacing an earlier one. */
-    public Banner O000000o(ViewPager.OnPageChangeListener listener) {
+    public Banner setOuterPageChangeListener(ViewPager.OnPageChangeListener listener) {
         if (outerListener != null) {
             pager.removeOnPageChangeListener(outerListener);
         }
@@ -99,7 +99,7 @@ public class Banner extends FrameLayout {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View view = creator.O000000o(getContext(), position, pages.get(position));
+                View view = creator.createView(getContext(), position, pages.get(position));
                 container.addView(view);
                 return view;
             }

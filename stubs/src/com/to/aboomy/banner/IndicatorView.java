@@ -19,14 +19,14 @@ public class IndicatorView extends View {
     }
 
     /** Sets the colour of the dots. */
-    public IndicatorView O00000Oo(int color) {
+    public IndicatorView setIndicatorColor(int color) {
         dotColor = color;
         invalidate();
         return this;
     }
 
     /** Sets the colour of the current page's dot. */
-    public IndicatorView O00000o0(int color) {
+    public IndicatorView setIndicatorSelectorColor(int color) {
         selectedColor = color;
         invalidate();
         return this;

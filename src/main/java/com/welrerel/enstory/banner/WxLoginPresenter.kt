@@ -17,6 +17,7 @@ import com.welrerel.enstory.manager.WXManager
 import com.welrerel.enstory.mvp.contract.LoginPresenter
 import com.welrerel.enstory.mvp.contract.LoginView
 import common.log.util.Logger
+import lib.util.CommonUtils
 
 class WxLoginPresenter(private val view: LoginView, private val context: Context): LoginPresenter{
     private val model: WxLoginModel
@@ -64,12 +65,12 @@ class WxLoginPresenter(private val view: LoginView, private val context: Context
                     parseTestTicket(json)
 //                    把login中的数据转换成userinfo的数据
                     App.sThirdLoginTicket = thirdUserTicket
-                    com.afollestad.materialdialogs.O0000O0o.O00000Oo.O00000o0(thirdUserTicket, "login_third")
+                    CommonUtils.saveObject(thirdUserTicket, "login_third")
                     // Reads App.sThirdLoginTicket just assigned above, so the order of these
                     // assignments matters.
                     App.sUserInfoEntity.data = (toDataBean(App.sThirdLoginTicket.data.userDo))
                     App.sUserInfoEntity.timeStamp = (App.sThirdLoginTicket.timeStamp)
-                    com.afollestad.materialdialogs.O0000O0o.O00000Oo.O00000o0(App.sUserInfoEntity, "userinfo")
+                    CommonUtils.saveObject(App.sUserInfoEntity, "userinfo")
                     // Set only after the user info is filled, so readers of the flag see complete
                     // data.
                     App.sIsLogin = true;

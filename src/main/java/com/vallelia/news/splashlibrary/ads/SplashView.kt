@@ -24,6 +24,7 @@ import api.txSplash.Splash_API_KS
 import api.txSplash.Splash_API_TT
 import api.txSplash.Splash_API_TX
 import api.webview.API_WebView
+import lib.util.CommonUtils
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -594,7 +595,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                         context
                     )
             } else {
-                com.afollestad.materialdialogs.O0000O0o.O00000Oo.O00000Oo(context, fileUrl)
+                CommonUtils.openBrowser(context, fileUrl)
             }
         }
     }
@@ -609,7 +610,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
             if (API_WebView.getInstance() != null) {
                 API_WebView.getInstance().startWebViewActivity(context, url)
             } else {
-                com.afollestad.materialdialogs.O0000O0o.O00000Oo.O00000Oo(context, url)
+                CommonUtils.openBrowser(context, url)
             }
         }
     }

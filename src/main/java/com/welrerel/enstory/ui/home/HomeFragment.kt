@@ -203,19 +203,19 @@ class HomeFragment : Fragment(), HomeView {
     private fun refreshBannerView(bannerImageList: ArrayList<String>) {
         val loopIndicator =
             IndicatorView(getActivity())
-                .O00000Oo(Color.DKGRAY)
-                .O00000o0(Color.WHITE)
-        bannerView?.O000000o(loopIndicator)
-            ?.O000000o(BannerViewFactory())?.O000000o(
+                .setIndicatorColor(Color.DKGRAY)
+                .setIndicatorSelectorColor(Color.WHITE)
+        bannerView?.setIndicator(loopIndicator)
+            ?.setHolderCreator(BannerViewFactory())?.setPageMargin(
                 DensityUtil.dp2px(
                     activity,
                     10.0
                 ), DensityUtil.dp2px(getActivity(), 10.0)
             )
-            ?.O000000o(true, ScaleInTransformer())
+            ?.setPageTransformer(true, ScaleInTransformer())
             ?.setPages(bannerImageList)
 
-        bannerView?.O000000o(object : ViewPager.OnPageChangeListener {
+        bannerView?.setOuterPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -235,8 +235,8 @@ class HomeFragment : Fragment(), HomeView {
     /**
      * Each page's banner argument is the image URL string from the list given to setPages.
      */
-    inner class BannerViewFactory : com.to.aboomy.banner.O000000o {
-        override fun O000000o(
+    inner class BannerViewFactory : com.to.aboomy.banner.HolderCreator {
+        override fun createView(
             context: Context,
             position: Int,
             banner: Any

@@ -1,5 +1,5 @@
-// Stand-in for a shrunk-named app helper class: saves objects as JSON, opens links in the browser, checks the network.
-package com.afollestad.materialdialogs.O0000O0o;
+// Stand-in for a helper class of the app's libraries: saves objects as JSON, opens links in the browser, checks the network.
+package lib.util;
 
 import android.app.ActivityThread;
 import android.app.Application;
@@ -12,11 +12,11 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 
-public class O00000Oo {
+public class CommonUtils {
     private static final String PREFS = "helper_store";
 
     /** Saves obj as JSON under key; does nothing when no application is running. */
-    public static void O00000o0(Object obj, String key) {
+    public static void saveObject(Object obj, String key) {
         Application app = ActivityThread.currentApplication();
         if (app == null) {
             return;
@@ -28,7 +28,7 @@ public class O00000Oo {
     }
 
     /** Opens url in the browser. */
-    public static void O00000Oo(Context context, String url) {
+    public static void openBrowser(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -39,7 +39,7 @@ public class O00000Oo {
     }
 
     /** Whether a network is connected. */
-    public static boolean O0000OOo(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
