@@ -135,7 +135,7 @@ class BannerPresenter(view: HomeView, cxt: Context) :
                 if (!TextUtils.isEmpty(url)) {
                     try {
                         val downloadIntent = Intent()
-                        downloadIntent.action = "android.intent.action.VIEW"
+                        downloadIntent.action = Intent.ACTION_VIEW
                         downloadIntent.data = Uri.parse(url)
                         downloadIntent.putExtra("from", "banner")
                         act.startActivityForResult(downloadIntent, 1001)

@@ -2,6 +2,7 @@ package com.welrerel.enstory.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.Button
@@ -19,7 +20,7 @@ class ClipDialog(context: Context, val callback: ClipDialogCallback?) : Dialog(c
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_vip_add)
         setCanceledOnTouchOutside(false)
         val btn = findViewById<Button>(R.id.btn_add)

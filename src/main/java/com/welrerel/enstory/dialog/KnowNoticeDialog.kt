@@ -2,6 +2,7 @@ package com.welrerel.enstory.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.TextView
@@ -13,7 +14,7 @@ class KnowNoticeDialog(context: Context) : Dialog(context) {
         super.onCreate(savedInstanceState)
         // Transparent background so the layout's own shape shows instead of the default dialog
         // frame.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_inpush_notice)
         setCanceledOnTouchOutside(false)
         val btnKnow = findViewById<TextView>(R.id.btn_know)

@@ -3,6 +3,7 @@ package com.welrerel.enstory.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.Button
@@ -27,7 +28,7 @@ class PlayerMaskDialog(act: Activity, val callback: PlayerMaskCallback?) : Dialo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_player_mask)
         setCanceledOnTouchOutside(false)
         val btnVip = findViewById<Button>(R.id.btn_getvip)

@@ -3,6 +3,7 @@ package com.welrerel.enstory.dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.Button
@@ -21,7 +22,7 @@ class PurchaseExitDialog(context: Context, val callback: PurchaseExitCallback?) 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_purchase_exit)
         setCanceledOnTouchOutside(false)
 

@@ -2,6 +2,7 @@ package com.welrerel.enstory.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.Button
@@ -16,7 +17,7 @@ class VipCodeAbandonDialog(context: Context, var callback: VipCodeAbandonDialog.
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.window!!.setBackgroundDrawable(ColorDrawable(0))
+        this.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_vip_abandon)
         setCanceledOnTouchOutside(false)
         findViewById<Button>(R.id.abandon_login_btn).setOnClickListener {

@@ -3,6 +3,7 @@ package com.welrerel.enstory.dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.Button
@@ -23,7 +24,7 @@ class VipCodeDialog(context: Context, val callback: VipCodeCallback?) : Dialog(c
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_vip_code)
         setCanceledOnTouchOutside(false)
         // Logged on every creation, so it counts shows rather than clicks.

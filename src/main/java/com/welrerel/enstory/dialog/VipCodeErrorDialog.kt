@@ -2,6 +2,7 @@ package com.welrerel.enstory.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.ImageView
@@ -19,7 +20,7 @@ class VipCodeErrorDialog(context : Context, var mCode : Int, var callback: VipCo
         super.onCreate(savedInstanceState)
         // The transparent window background lets the layout's own rounded artwork show without the
         // default dialog frame behind it.
-        this.window!!.setBackgroundDrawable(ColorDrawable(0))
+        this.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_code_error)
         // Only the OK button closes the dialog, so the callback is reached through an explicit
         // choice and not a stray outside tap.

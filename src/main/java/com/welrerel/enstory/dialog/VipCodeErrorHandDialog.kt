@@ -2,6 +2,7 @@ package com.welrerel.enstory.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.Button
@@ -19,7 +20,7 @@ class VipCodeErrorHandDialog(context : Context, var callback: VipCodeErrorHandDi
         super.onCreate(savedInstanceState)
         // The transparent window background lets the layout's rounded artwork show without the
         // default dialog frame.
-        this.window!!.setBackgroundDrawable(ColorDrawable(0))
+        this.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_codeerror_hand)
         setCanceledOnTouchOutside(false)
 

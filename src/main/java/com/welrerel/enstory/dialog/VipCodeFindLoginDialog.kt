@@ -3,6 +3,7 @@ package com.welrerel.enstory.dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.Button
@@ -20,7 +21,7 @@ class VipCodeFindLoginDialog(context: Context, var callback: VipCodeFindLoginDia
 
     override fun onCreate(savicontext : Bundle?) {
         super.onCreate(savicontext)
-        this.window!!.setBackgroundDrawable(ColorDrawable(0))
+        this.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_find_code)
         setCanceledOnTouchOutside(false)
 

@@ -1,5 +1,6 @@
 package com.welrerel.enstory.wxapi;
 
+import com.welrerel.enstory.R;
 import com.welrerel.enstory.mvp.contract.LoginPresenter;
 import com.welrerel.enstory.mvp.contract.LoginView;
 import com.welrerel.enstory.banner.WxLoginPresenter;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import com.dotools.umlibrary.UMPostUtils;
 import com.welrerel.enstory.manager.StudyManager;
+import com.welrerel.enstory.manager.WXManager;
 import com.welrerel.enstory.ui.LoginWXActivity;
 import com.welrerel.enstory.ui.main.MainActivity;
 import com.welrerel.enstory.ui.my.ConvertVipActivity;
@@ -37,11 +39,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Log
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427380);
+        setContentView(R.layout.activity_wx_entry);
 
         // The id given here must match the app registered with WeChat, or handleIntent gets no
         // callbacks.
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, WXManager.APP_ID, false);
         mAccountPresent = new WxLoginPresenter(this, this);
         try {
             Intent intent = getIntent();

@@ -2,6 +2,7 @@ package com.welrerel.enstory.wxapi;
 
 import com.welrerel.enstory.App;
 import com.welrerel.enstory.R;
+import com.welrerel.enstory.manager.WXManager;
 import com.welrerel.enstory.ui.main.MainActivity;
 
 import android.app.Activity;
@@ -28,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wx_entry);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, WXManager.APP_ID, false);
         try {
             api.handleIntent(getIntent(), this);
         } catch (Exception e) {

@@ -109,7 +109,7 @@ class HomeFragment : Fragment(), HomeView {
                 UMPostUtils.onEvent(requireContext(),"how_get_vip_banner_click")
                 startActivity(
                     Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("scheme://${activity?.getPackageName()}" + "/VipHelpActivity")
                     )
                 )
@@ -272,7 +272,7 @@ class HomeFragment : Fragment(), HomeView {
                                 0 -> {
                                     activity.startActivity(
                                         Intent(
-                                            "android.intent.action.VIEW",
+                                            Intent.ACTION_VIEW,
                                             Uri.parse("scheme://${activity.packageName}" + "/VipHelpActivity")
                                         )
                                     )

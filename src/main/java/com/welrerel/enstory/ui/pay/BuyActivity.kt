@@ -272,9 +272,6 @@ class BuyActivity : BaseActivity() {
         wxApi!!.sendReq(req)
     }
 
-    /** The view with the given id, for the price option listener. */
-    fun findCachedView(id: Int): View = findViewById(id)
-
     companion object {
         @JvmStatic
         fun setPrice(activity: BuyActivity, price: Double) {

@@ -19,6 +19,7 @@ import com.welrerel.enstory.R
 import com.welrerel.enstory.bean.CourseDo
 import com.welrerel.enstory.db.dao.JsonDataDao
 import com.welrerel.enstory.db.database.PicturebookDatabase
+import com.welrerel.enstory.manager.StudyManager
 import io.reactivex.CompletableObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -73,7 +74,7 @@ class StudyHistoryFragment : Fragment() {
                     // The delete runs on a background scheduler and its completion is delivered on
                     // the main thread, so the UI updates in onComplete are made on the main
                     // thread.
-                    dao.delJsonByType("historylist", App.sUserInfoEntity.data.userId)
+                    dao.delJsonByType(StudyManager.HISTORY, App.sUserInfoEntity.data.userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : CompletableObserver {
