@@ -90,8 +90,7 @@ class AppWallFragment : Fragment() {
         // Retries the same request as the initial load; the button is shown only after a failed or
         // rejected response.
         refreshView.setOnClickListener {
-            val cnameVar = Build.MANUFACTURER
-            fetchWall(cnameVar, version, packageName)
+            fetchWall(Build.MANUFACTURER, version, packageName)
         }
 
         // 标题
@@ -133,8 +132,7 @@ class AppWallFragment : Fragment() {
         // With no connection no request is made and the refresh button keeps its layout
         // visibility, so the user may have no retry path.
         if (CommonUtils.isNetworkConnected(ctx)) {
-            val cnameVar = Build.MANUFACTURER
-            fetchWall(cnameVar, version, packageName)
+            fetchWall(Build.MANUFACTURER, version, packageName)
         } else {
             Toast.makeText(ctx, "网络连接错误", Toast.LENGTH_SHORT).show()
         }
@@ -229,10 +227,8 @@ class AppWallFragment : Fragment() {
     private fun loadWebPage(bean: AppWallBean) {
         // Clients are set again on every successful fetch, so a refresh replaces them before
         // loading the new address.
-        webView.setWebViewClient(this.let {
-            AppWallWebViewClient()
-        })
-        webView.setWebChromeClient(this.let { AppWallChromeClient() })
+        webView.setWebViewClient(AppWallWebViewClient())
+        webView.setWebChromeClient(AppWallChromeClient())
         webView.loadUrl(bean.data.url)
     }
 

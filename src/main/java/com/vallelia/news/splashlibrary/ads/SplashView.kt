@@ -194,10 +194,10 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
             e.printStackTrace()
             // Only the top stack frame is reported, as file, line and method, under the
             // "flash_failed" event.
-            val temp = e.stackTrace[0]
+            val topFrame = e.stackTrace[0]
             val hashMap: HashMap<String, String> = HashMap<String, String>()
             hashMap["detachError"] =
-                "File=" + temp.fileName + "-Line=" + temp.lineNumber + "-Method=" + temp.methodName
+                "File=" + topFrame.fileName + "-Line=" + topFrame.lineNumber + "-Method=" + topFrame.methodName
             UMPostUtils.onEventMap(context, "flash_failed", hashMap)
         }
     }
@@ -209,7 +209,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
     override fun loadAd(flag: String, w: Int, h: Int) {
         // Shared by every listener in this call. Once the ad has been clicked, a later dismiss or
         // time-over does not also report success.
-        var aqClicked = false
+        var adClicked = false
         when (flag) {
             "FIRST_GDT", "GDT" -> {
                 val inst = Splash_API_TX.getInstance()
@@ -217,7 +217,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                     if (!splashBuilder.gdtPosId.isNullOrEmpty()) {
                         inst.SplashTx(otherLayout, splashBuilder.gdtPosId, object : Splash_API_TX.SplashListener{
                             override fun onClick() {
-                                aqClicked = true
+                                adClicked = true
                                 UMPostUtils.onEvent(context, "gdt_click")
                                 // The click event is delayed by 500 ms rather than sent at once.
                                 // dispatchEvent clears the handler's pending callbacks, so this
@@ -235,7 +235,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                                 // An empty branch is deliberate. A dismiss that follows a click or
                                 // a skip has already been reported, so only a plain dismiss counts
                                 // as success.
-                                if (aqClicked || skipped) {
+                                if (adClicked || skipped) {
                                 } else {
                                     dispatchEvent(SPLASH_EVENT_SUCCESS)
                                 }
@@ -284,7 +284,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                     inst.LoadSplash(otherLayout, splashBuilder.baiduAppId,
                         splashBuilder.baiduPosId, object : Splash_API_BD.SplashListener{
                             override fun onClick() {
-                                aqClicked = true
+                                adClicked = true
                                 UMPostUtils.onEvent(context, "bd_click")
                                 handler.postDelayed(object :Runnable{
                                     override fun run() {
@@ -295,7 +295,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                             }
 
                             override fun onDismissed() {
-                                if (aqClicked || skipped) {
+                                if (adClicked || skipped) {
                                 } else {
                                     dispatchEvent(SPLASH_EVENT_SUCCESS)
                                 }
@@ -331,7 +331,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                 if (inst != null) {
                     inst.loadSplashKS(otherLayout, splashBuilder.ksNativePosID, object : Splash_API_KS.SplashListener{
                         override fun onClick() {
-                            aqClicked = true
+                            adClicked = true
                             UMPostUtils.onEvent(context, "ks_click")
                             handler.postDelayed(object :Runnable{
                                 override fun run() {
@@ -342,7 +342,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                         }
 
                         override fun onDismissed() {
-                            if (aqClicked || skipped) {
+                            if (adClicked || skipped) {
                             } else {
                                 dispatchEvent(SPLASH_EVENT_SUCCESS)
                             }
@@ -356,7 +356,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                             UMPostUtils.onEvent(context, "ks_download_tip_dismiss")
                             // A KS download tip closing after a click ends the splash as a
                             // success, unless the user skipped.
-                            if (aqClicked && !skipped) {
+                            if (adClicked && !skipped) {
                                 dispatchEvent(SPLASH_EVENT_SUCCESS)
                             }
                         }
@@ -412,7 +412,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                             object : Splash_API_TT.SplashListener {
                                 override fun onClicked(view: View?, type: Int) {
                                     UMPostUtils.onEvent(context, "jrtt_click")
-                                    aqClicked = true
+                                    adClicked = true
                                     handler.postDelayed(object : Runnable {
                                         override fun run() {
                                             dispatchEvent(SPLASH_EVENT_CLICK)
@@ -455,7 +455,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                                 }
 
                                 override fun onTimeOver() {
-                                    if (aqClicked || skipped) {
+                                    if (adClicked || skipped) {
                                     } else {
                                         dispatchEvent(SPLASH_EVENT_SUCCESS)
                                     }
@@ -486,20 +486,20 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
      * once, which requires an eventListener to be set.
      */
     fun startSplash() {
-        var flag = false
+        var connected = false
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         if (cm != null) {
             val info = cm.allNetworkInfo
             if (info != null) {
                 for (i in info.indices) {
                     if (info[i].state == NetworkInfo.State.CONNECTED) {
-                        flag = true
+                        connected = true
                         break
                     }
                 }
             }
         }
-        if (flag) {
+        if (connected) {
             UMPostUtils.onEvent(context, "flash_start")
             lifecycleListener!!.onStart()
             // The first run happens right away on the main thread, so the skip text updates
@@ -517,8 +517,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
      * handles the target itself.
      */
     override fun showImageAd(url: String, id: String) {
-        val requestBuilder =
-            Glide.with(context).asDrawable().load(url).listener(object :
+        Glide.with(context).asDrawable().load(url).listener(object :
                 RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
@@ -559,8 +558,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
                     return false
                 }
 
-            })
-        requestBuilder.into(ggImage)
+            }).into(ggImage)
     }
 
     override fun showDownloadAd(
@@ -581,13 +579,13 @@ class SplashView(private val splashBuilder: SplashBuilder) : SplashContract {
             if (API_DownloadMgr.getInstance() != null) {
                 var fileSavePath =
                     Environment.getExternalStorageDirectory().toString() + File.separator + "IBOX/download/"
-                var file: File? = File(fileSavePath)
-                if (!file!!.exists()) {
+                val file = File(fileSavePath)
+                if (!file.exists()) {
                     file.mkdirs()
                 }
                 // The file name is packageName, an underscore, the current Unix time in seconds
                 // and ".apk". For example, "com.x.y" at 1700000000 gives "com.x.y_1700000000.apk".
-                fileSavePath = (fileSavePath + packageName).toString() + "_" + (System.currentTimeMillis() / 1000).toString() + ".apk"
+                fileSavePath = fileSavePath + packageName + "_" + (System.currentTimeMillis() / 1000).toString() + ".apk"
                 API_DownloadMgr.getInstance()
                     .addNewDownload(
                         fileUrl, titleName, fileSavePath, packageName,
