@@ -32,8 +32,6 @@ class App : Application() {
         lateinit var sThirdLoginTicket: ThirdUserTicket
         @JvmField
         var sIsLogin = false
-        val isLogin get() = sIsLogin
-        val isLoggedIn get() = sIsLogin
         val isVip get() = sUserInfoEntity.isVip()
         val isCommonUser get() = sIsLogin && !isVip
 
@@ -47,18 +45,13 @@ class App : Application() {
         var useTestPrice = false
 
         /** The privacy agreement was accepted. */
-        val verityData get() = !PreferenceHelper.PrefsStore.getBoolean("isFirstAgreement", true)
+        val privacyAccepted get() = !PreferenceHelper.PrefsStore.getBoolean("isFirstAgreement", true)
 
         /** Where the login was started ("home", "pay" or "vip"). */
         var sFromByLogin = ""
-        var appStatus by ::sFromByLogin
-        var loginFrom by ::sFromByLogin
-        var sLoginFrom by ::sFromByLogin
 
         @JvmField
-        var sPriceEntity = PriceEntity()
-        var priceListBean by ::sPriceEntity
-        var priceEntity by ::sPriceEntity
+        var priceListBean = PriceEntity()
 
         var isPaySuccess = false
         var sSkipPurchaseDialog by ::isPaySuccess

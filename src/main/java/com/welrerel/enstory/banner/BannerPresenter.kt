@@ -214,7 +214,7 @@ class BannerPresenter(view: HomeView, cxt: Context) :
     @SuppressLint("CheckResult")
     override fun addToHistory(course: CourseDo) {
         // History is kept only for logged-in users, since saving needs the user id.
-        if (!App.isLogin) {
+        if (!App.sIsLogin) {
             return
         }
         var hasAdded = false

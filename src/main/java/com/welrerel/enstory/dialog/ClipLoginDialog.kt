@@ -28,9 +28,8 @@ open class ClipLoginDialog(context: Context, val callback: ClipLoginCallback?) :
             setCanceledOnTouchOutside(false)
             val convert = findViewById<TextView>(R.id.login_convert_btn)
             convert.setOnClickListener {
-                // Sets the global status to "home" before launching login, matching the "from"
-                // extra.
-                App.appStatus="home"
+                // Records "home" as where the login was started, matching the "from" extra.
+                App.sFromByLogin="home"
                 context.startActivity(
                     Intent(
                         context, LoginWXActivity::class.java

@@ -44,7 +44,7 @@ open class LoginPromptDialog(context: Context) : Dialog(context) {
 
     fun goToLogin() {
         UMPostUtils.onEvent(context, "code_check_pop_log_in_click")
-        App.appStatus="home"
+        App.sFromByLogin="home"
         context.startActivity(
             Intent(
                 context, LoginWXActivity::class.java

@@ -156,12 +156,12 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         // 拉取商品列表信息
         PayManager.getInstance().queryPriceList(this, object : PayManager.QueryCallback {
             // The price list is stored only when it parses and carries data; otherwise
-            // App.priceEntity keeps its previous value.
+            // App.priceListBean keeps its previous value.
             override fun querySuccess(json: String) {
                 val pe = gson.fromJson<PriceEntity>(json, PriceEntity::class.java)
                 if (pe != null) {
                     if (pe.data != null) {
-                        App.priceEntity = pe
+                        App.priceListBean = pe
                     }
                 }
             }
@@ -229,9 +229,9 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
             studyHistoryFragment?.refreshList()
         }
         // The float button is updated one second after every resume, and the VIP check runs after
-        // half a second when App.verityData is set.
+        // half a second when App.privacyAccepted is set.
         handler?.postDelayed(FloatBoxRunnable(this), 1000)
-        if (App.verityData) {
+        if (App.privacyAccepted) {
             handler.postDelayed(VipCheckTask(this), 500)
         }
     }

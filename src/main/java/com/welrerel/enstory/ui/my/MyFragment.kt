@@ -378,7 +378,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                 Toast.makeText(requireContext(), "请先登录", Toast.LENGTH_LONG).show()
                 var intent= Intent(requireContext(), LoginWXActivity::class.java)
                 intent.putExtra("from","vip")
-                App.sLoginFrom="vip"
+                App.sFromByLogin="vip"
                 startActivity(intent)
                 Handler().postDelayed(object : Runnable {
                     override fun run() {

@@ -56,7 +56,7 @@ class BuyActivity : BaseActivity() {
         UMPostUtils.onEventMap(this@BuyActivity, "sign_up_page_show", mapShow)
         val intent = Intent(this, LoginWXActivity::class.java)
         intent.putExtra("from", "pay")
-        App.loginFrom = "pay"
+        App.sFromByLogin = "pay"
         startActivity(intent)
         finish()
     }

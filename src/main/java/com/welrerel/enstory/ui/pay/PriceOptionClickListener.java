@@ -25,12 +25,12 @@ public final class PriceOptionClickListener implements View.OnClickListener {
             target.findViewById(R.id.price_0_layout).setBackgroundResource(R.drawable.bg_price_option_selected);
             target.findViewById(R.id.price_1_layout).setBackgroundResource(R.drawable.bg_price_option_normal);
             target.findViewById(R.id.price_2_layout).setBackgroundResource(R.drawable.bg_price_option_normal);
-            // Reads the shared price list by position, so App.sPriceEntity must be loaded with at
+            // Reads the shared price list by position, so App.priceListBean must be loaded with at
             // least one entry before this option is tapped.
-            BuyActivity.setPrice(target, App.sPriceEntity.getData().get(0).getAfpPrice());
+            BuyActivity.setPrice(target, App.priceListBean.getData().get(0).getAfpPrice());
             // The id is read from the same entry as the price, so the amount shown and the id
             // stored always match.
-            BuyActivity.setAfpId(target, App.sPriceEntity.getData().get(0).getAfpId());
+            BuyActivity.setAfpId(target, App.priceListBean.getData().get(0).getAfpId());
             // The label is filled from the activity's stored price, not from the entry, so it
             // shows whatever setPrice kept.
             ((TextView) target.findViewById(R.id.price_txt)).setText(String.valueOf(BuyActivity.getPrice(target)));
@@ -47,8 +47,8 @@ public final class PriceOptionClickListener implements View.OnClickListener {
             target.findViewById(R.id.price_1_layout).setBackgroundResource(R.drawable.bg_price_option_selected);
             target.findViewById(R.id.price_2_layout).setBackgroundResource(R.drawable.bg_price_option_normal);
             // Index 1 requires the price list to hold at least two entries.
-            BuyActivity.setPrice(target, App.sPriceEntity.getData().get(1).getAfpPrice());
-            BuyActivity.setAfpId(target, App.sPriceEntity.getData().get(1).getAfpId());
+            BuyActivity.setPrice(target, App.priceListBean.getData().get(1).getAfpPrice());
+            BuyActivity.setAfpId(target, App.priceListBean.getData().get(1).getAfpId());
             ((TextView) target.findViewById(R.id.price_txt)).setText(String.valueOf(BuyActivity.getPrice(target)));
             target.findViewById(R.id.btn_get_coupon).setClickable(false);
             target.findViewById(R.id.btn_get_coupon).setBackgroundResource(R.drawable.bg_coupon_btn_disabled);
@@ -60,8 +60,8 @@ public final class PriceOptionClickListener implements View.OnClickListener {
             target.findViewById(R.id.price_1_layout).setBackgroundResource(R.drawable.bg_price_option_normal);
             target.findViewById(R.id.price_2_layout).setBackgroundResource(R.drawable.bg_price_option_selected);
             // Index 2 requires the price list to hold at least three entries.
-            BuyActivity.setPrice(target, App.sPriceEntity.getData().get(2).getAfpPrice());
-            BuyActivity.setAfpId(target, App.sPriceEntity.getData().get(2).getAfpId());
+            BuyActivity.setPrice(target, App.priceListBean.getData().get(2).getAfpPrice());
+            BuyActivity.setAfpId(target, App.priceListBean.getData().get(2).getAfpId());
             // The test price replaces only the amount; the id from entry 2 is kept, so the id and
             // the shown price can differ.
             if (App.useTestPrice) {

@@ -111,9 +111,9 @@ class HistoryAdapter(val cxt: Activity) : RecyclerView.Adapter<HistoryAdapter.Co
                 intent.putExtra("videoUrl", mCourseList!![position].courseVideoUrl)
                 cxt.startActivity(intent)
             } else {
-                // With no login state, App.isLoggedIn decides whether the user goes to the
+                // With no login state, App.sIsLogin decides whether the user goes to the
                 // purchase screen (result code 1001) or to WeChat login.
-                if (App.isLoggedIn) {
+                if (App.sIsLogin) {
                     Toast.makeText(cxt, "请购买VIP会员 即可解锁全部视频", Toast.LENGTH_LONG).show()
                     cxt.startActivityForResult(Intent(cxt, BuyActivity::class.java), 1001)
 
