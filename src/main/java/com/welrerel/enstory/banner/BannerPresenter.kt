@@ -49,14 +49,14 @@ class BannerPresenter(view: HomeView, cxt: Context) :
 
                         }.type
                     )
-                val l = responseData?.data
+                val banners = responseData?.data
                 // An empty list is treated like an error and takes the same fallback, leaving
                 // bannerList unchanged.
-                if (l == null || l.isEmpty()) {
+                if (banners == null || banners.isEmpty()) {
                     Logger.log("多功能banner接口无数据")
                     loadBanner()
                 } else {
-                    bannerList = l
+                    bannerList = banners
                     view?.showBanners(bannerList!!)
                 }
             }
@@ -73,8 +73,7 @@ class BannerPresenter(view: HomeView, cxt: Context) :
 
             override fun querySuccess(json: String) {
                 CourseHolder.setKeyword(json)
-                val fromJson = gson.fromJson(json, CourseListEntity::class.java)
-                CourseHolder.courseListEntity = fromJson
+                CourseHolder.courseListEntity = gson.fromJson(json, CourseListEntity::class.java)
                 view?.showMessage(json)
                 view?.hideLoading()
             }
@@ -119,10 +118,9 @@ class BannerPresenter(view: HomeView, cxt: Context) :
                     return
                 }
 
-                val courseListEntity = CourseHolder.courseListEntity.dataList
                 // Only the first course whose video URL matches the banner URL is recorded; the
                 // return leaves onBannerClick, not just the loop.
-                courseListEntity.data.forEach {
+                CourseHolder.courseListEntity.dataList.data.forEach {
                     if (it.courseVideoUrl == url) {
                         addToHistory(it)
                         return
@@ -158,9 +156,7 @@ class BannerPresenter(view: HomeView, cxt: Context) :
                 var privatePackageName = "${act.packageName}${bannerList!![index].bannerActionUrl}"
                 if (!TextUtils.isEmpty(privatePackageName)) {
                     try {
-                        val uri: Uri = Uri.parse("scheme://$privatePackageName")
-                        val it = Intent(Intent.ACTION_VIEW, uri)
-                        act.startActivity(it)
+                        act.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("scheme://$privatePackageName")))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

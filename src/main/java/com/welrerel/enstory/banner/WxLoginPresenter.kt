@@ -51,7 +51,7 @@ class WxLoginPresenter(private val view: LoginView, private val context: Context
 
         model.loginByWxCode(cxt, code, object:AccountManager.QueryCallback{
             override fun queryError(msg: String) {
-                view?.LoginError("\u5fae\u4fe1\u767b\u5f55\u5931\u8d25")
+                view.LoginError("\u5fae\u4fe1\u767b\u5f55\u5931\u8d25")
             }
 
             override fun querySuccess(json: String) {
@@ -68,8 +68,8 @@ class WxLoginPresenter(private val view: LoginView, private val context: Context
                     CommonUtils.saveObject(thirdUserTicket, "login_third")
                     // Reads App.sThirdLoginTicket just assigned above, so the order of these
                     // assignments matters.
-                    App.sUserInfoEntity.data = (toDataBean(App.sThirdLoginTicket.data.userDo))
-                    App.sUserInfoEntity.timeStamp = (App.sThirdLoginTicket.timeStamp)
+                    App.sUserInfoEntity.data = toDataBean(App.sThirdLoginTicket.data.userDo)
+                    App.sUserInfoEntity.timeStamp = App.sThirdLoginTicket.timeStamp
                     CommonUtils.saveObject(App.sUserInfoEntity, "userinfo")
                     // Set only after the user info is filled, so readers of the flag see complete
                     // data.
@@ -79,16 +79,16 @@ class WxLoginPresenter(private val view: LoginView, private val context: Context
                     // A pending target page wins once, then is reset to "home" so later logins
                     // fall back to the home page.
                     if(!TextUtils.isEmpty(App.sFromByLogin)){
-                        view?.LoginSuccess(App.sFromByLogin, "loginByWxCode")
+                        view.LoginSuccess(App.sFromByLogin, "loginByWxCode")
                         App.sFromByLogin = "home"
                     } else {
-                        view?.LoginSuccess("home", "loginByWxCode")
+                        view.LoginSuccess("home", "loginByWxCode")
                     }
 
                 }else{
                     // 登录失败
                     Logger.log("thirdUserTicket is null")
-                    view?.LoginError("\u5fae\u4fe1\u767b\u5f55\u5931\u8d25")
+                    view.LoginError("\u5fae\u4fe1\u767b\u5f55\u5931\u8d25")
                 }
             }
         })

@@ -19,8 +19,8 @@ import com.welrerel.enstory.ui.LoginWXActivity
  */
 class VipCodeFindLoginDialog(context: Context, var callback: VipCodeFindLoginDialog.DialogCallBack?) : Dialog(context) {
 
-    override fun onCreate(savicontext : Bundle?) {
-        super.onCreate(savicontext)
+    override fun onCreate(savedInstanceState : Bundle?) {
+        super.onCreate(savedInstanceState)
         this.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_find_code)
         setCanceledOnTouchOutside(false)
@@ -36,12 +36,12 @@ class VipCodeFindLoginDialog(context: Context, var callback: VipCodeFindLoginDia
         // Closing does not give up straight away: a confirmation dialog is shown, and its OK still
         // leads to login.
         findViewById<TextView>(R.id.close_txt).setOnClickListener {
-            val callback = object : VipCodeAbandonDialog.DialogCallBack {
+            val abandonCallback = object : VipCodeAbandonDialog.DialogCallBack {
                 override fun onOk() {
                     loginAndConvert()
                 }
             }
-            VipCodeAbandonDialog(context, callback).show()
+            VipCodeAbandonDialog(context, abandonCallback).show()
             dismiss()
         }
     }

@@ -43,9 +43,9 @@ open class VipTimeDialog(context: Context, val callback: VipTimeCallback?) : Dia
                 // dialog.
                 this@VipTimeDialog.callback?.onOk()
             }
-            val vipTxt = findViewById<TextView>(R.id.ok_txt)
+            val okTxt = findViewById<TextView>(R.id.ok_txt)
             // This path only clears the stored clip value and sends no broadcast or callback.
-            vipTxt.setOnClickListener {
+            okTxt.setOnClickListener {
                 AccountManager.getInstance().clearClipValue(context)
                 dismiss()
             }

@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Log
     private static String TAG = "MicroMsg.WXEntryActivity";
 
     private IWXAPI api;
-    private LoginPresenter mAccountPresent;
+    private LoginPresenter loginPresenter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,12 +44,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Log
         // The id given here must match the app registered with WeChat, or handleIntent gets no
         // callbacks.
         api = WXAPIFactory.createWXAPI(this, WXManager.APP_ID, false);
-        mAccountPresent = new WxLoginPresenter(this, this);
+        loginPresenter = new WxLoginPresenter(this, this);
         try {
-            Intent intent = getIntent();
             // Delivers the WeChat result to onReq or onResp; a failure is only printed, and the
             // activity stays open.
-            api.handleIntent(intent, this);
+            api.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,14 +122,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Log
 
     @Override
     public void onResp(BaseResp resp) {
-        int result = resp.errCode;
         switch (resp.getType()) {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 String code = ((SendAuth.Resp) resp).code;
                 // A null code means no login code came back, so the screen closes with no login
                 // attempt.
                 if (code != null) {
-                    ((WxLoginPresenter) mAccountPresent).loginByWxCode(this, code);
+                    ((WxLoginPresenter) loginPresenter).loginByWxCode(this, code);
                 } else {
                     Logger.log("wx code is null");
                     finish();

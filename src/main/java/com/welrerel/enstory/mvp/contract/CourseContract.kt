@@ -40,7 +40,7 @@ interface CourseContract {
         fun queryBannerList()
         fun queryBannerCourse()
 
-        fun jumpPlayerForCourseList(act: Activity, courese: CourseDo, position: Int)
+        fun jumpPlayerForCourseList(act: Activity, course: CourseDo, position: Int)
         fun jumpPlayerForBannerList(act: Activity, position: Int)
         fun jumpPlayerForBannerDefault(act: Activity, position: Int)
         fun jumpPlayerForBanner(act: Activity)
@@ -48,7 +48,7 @@ interface CourseContract {
          * courseListInAlbum passes the album's course ids so playback from history can continue
          * within that album.
          */
-        fun jumpPlayerForCourseListForHistory(act: Activity, courese: CourseDo, courseListInAlbum: ArrayList<String>, position: Int)
+        fun jumpPlayerForCourseListForHistory(act: Activity, course: CourseDo, courseListInAlbum: ArrayList<String>, position: Int)
 
         fun saveBannerCourseToHistory(bannerCourse: CourseEntity)
         fun saveHistory(course: CourseDo)
