@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.welrerel.enstory.R.layout.activity_splash);
-        container = (FrameLayout)findViewById(R.id.container);
+        container = findViewById(R.id.container);
         if (getIntent() != null) {
             // Passed on unchanged to MainActivity.
             isResumeLaunch = getIntent().getBooleanExtra("isResume", false);
@@ -91,8 +91,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
 
         // True until the privacy dialog is accepted, so the dialog comes before any ad on first
         // launch.
-        final boolean flags = PreferenceHelper.PrefsStore.getBoolean("isFirstAgreement", true);
-        if (flags) {
+        if (PreferenceHelper.PrefsStore.getBoolean("isFirstAgreement", true)) {
             PrivacyDialog privacyDialog = new PrivacyDialog(this, "1.手机设备信息：我们的产品集成友盟+SDK，友盟+SDK需要收集您的设备Mac地址、唯一设备识别码（IMEI/android ID/IDFA/OPENUDID/GUID、SIM 卡 IMSI 信息）以提供统计分析服务，并通过安装列表以及地理位置校准报表数据准确性，提供基础反作弊能力。\n2.存储权限：保存图片功能需要存储权限，如不允许将在具体业务使用时询问。\n3.网络访问权限：用于获取当前网络状态。\n4.获取WiFi状态：用于获取WiFi状态判断网络质量。\n");
             privacyDialog.setListener(new PrivacyListener(this));
             privacyDialog.showDialog();

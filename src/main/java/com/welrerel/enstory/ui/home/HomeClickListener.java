@@ -2,7 +2,6 @@ package com.welrerel.enstory.ui.home;
 
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dotools.umlibrary.UMPostUtils;
@@ -15,38 +14,33 @@ import com.welrerel.enstory.banner.BannerPresenter;
      */
     public final  class HomeClickListener implements View.OnClickListener {
     public final int action;
-    final public Object fragment;
+    final public HomeFragment fragment;
 
     @Override
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                UMPostUtils instance = UMPostUtils.INSTANCE;
-                // The fragment field is an Object and is cast on each use, so a non-HomeFragment
-                // fails here.
-                FragmentActivity requireActivity = ((HomeFragment) this.fragment).requireActivity();
-                instance.onEvent(requireActivity, "banner_click");
+                UMPostUtils.INSTANCE.onEvent(this.fragment.requireActivity(), "banner_click");
                 // The presenter may be null, in which case the click is still counted but nothing
                 // else happens.
-                HomePresenter presenter = HomeFragment.getPresenter((HomeFragment) this.fragment);
+                HomePresenter presenter = HomeFragment.getPresenter(this.fragment);
                 if (presenter != null) {
-                    FragmentActivity requireActivity2 = ((HomeFragment) this.fragment).requireActivity();
-                     ((BannerPresenter)presenter).handleBannerClick(requireActivity2);
+                     ((BannerPresenter)presenter).handleBannerClick(this.fragment.requireActivity());
                     return;
                 }
                 return;
             case 1:
                 // Reset, reload, then refresh the adapter; each step is skipped when its presenter
                 // or adapter is null.
-                HomePresenter presenter2 = HomeFragment.getPresenter((HomeFragment) this.fragment);
-                if (presenter2 != null) {
-                     ((BannerPresenter)presenter2).resetData();
+                HomePresenter presenterToReset = HomeFragment.getPresenter(this.fragment);
+                if (presenterToReset != null) {
+                     ((BannerPresenter)presenterToReset).resetData();
                 }
-                HomePresenter presenter3 = HomeFragment.getPresenter((HomeFragment) this.fragment);
-                if (presenter3 != null) {
-                     ((BannerPresenter)presenter3).loadData();
+                HomePresenter presenterToLoad = HomeFragment.getPresenter(this.fragment);
+                if (presenterToLoad != null) {
+                     ((BannerPresenter)presenterToLoad).loadData();
                 }
-                RecyclerView.Adapter adapter = ((HomeFragment) this.fragment).getCourseAdapter();
+                RecyclerView.Adapter adapter = this.fragment.getCourseAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     return;
@@ -58,8 +52,8 @@ import com.welrerel.enstory.banner.BannerPresenter;
         }
     }
 
-    public HomeClickListener(int i, Object obj) {
-        this.action = i;
-        this.fragment = obj;
+    public HomeClickListener(int action, HomeFragment fragment) {
+        this.action = action;
+        this.fragment = fragment;
     }
 }

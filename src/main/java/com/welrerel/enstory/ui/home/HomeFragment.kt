@@ -28,7 +28,7 @@ import com.welrerel.enstory.bean.CourseDo
 import com.welrerel.enstory.dialog.VipHelpDialog
 import com.welrerel.enstory.mvp.contract.HomePresenter
 import com.welrerel.enstory.mvp.contract.HomeView
-import com.welrerel.enstory.banner.BannerPresenter as CoursePresenter
+import com.welrerel.enstory.banner.BannerPresenter
 import com.welrerel.enstory.ui.study.CourseAdapter
 import com.welrerel.enstory.utils.DensityUtil
 import com.welrerel.enstory.utils.PreferenceHelper
@@ -68,19 +68,18 @@ class HomeFragment : Fragment(), HomeView {
 
         // Created here rather than in onCreateView because it needs the fragment attached;
         // recyclerView is already set since onCreateView runs first.
-        presenter = CoursePresenter(this, requireContext())
-        courseAdapter = CourseAdapter(requireActivity(), presenter as CoursePresenter)
+        presenter = BannerPresenter(this, requireContext())
+        courseAdapter = CourseAdapter(requireActivity(), presenter as BannerPresenter)
         recyclerView?.layoutManager =
                 LinearLayoutManager(activity)
         recyclerView?.adapter = courseAdapter
 
-        (presenter as CoursePresenter?)?.loadCourseList()
-        (presenter as CoursePresenter?)?.loadBannerList()
+        presenter?.loadCourseList()
+        presenter?.loadBannerList()
 
         // The VIP help dialog shows once per install: the flag is written right after the first
         // show and never cleared here.
-        val isshowvipcodedialog = PreferenceHelper.PrefsStore.getBoolean("isshowvipcodedialog", false)
-        if (isshowvipcodedialog == false) {
+        if (!PreferenceHelper.PrefsStore.getBoolean("isshowvipcodedialog", false)) {
             VipHelpDialog(requireContext(),"home").show()
             PreferenceHelper.PrefsStore.putBoolean("isshowvipcodedialog", true)
             UMPostUtils.onEvent(requireContext(),"fp_vip_pop_show")
@@ -104,7 +103,7 @@ class HomeFragment : Fragment(), HomeView {
         loadingLayout = root.findViewById<LinearLayout>(R.id.ll_loading)
         // A missing handler for the custom scheme throws from startActivity; the exception is
         // caught so the tap does nothing instead of crashing.
-        vipHelpLayout?.setOnClickListener { listener ->
+        vipHelpLayout?.setOnClickListener {
             try {
                 UMPostUtils.onEvent(requireContext(),"how_get_vip_banner_click")
                 startActivity(
@@ -119,18 +118,18 @@ class HomeFragment : Fragment(), HomeView {
         }
         // Retries both loads; no other state is reset.
         vipButton?.setOnClickListener {
-            (presenter as CoursePresenter?)?.loadCourseList()
-            (presenter as CoursePresenter?)?.loadBannerList()
+            presenter?.loadCourseList()
+            presenter?.loadBannerList()
         }
         bannerView = root.findViewById<Banner>(R.id.banner_view)
 
         // The app wall config is a shared instance, so these settings apply wherever it is opened,
         // not only from this screen.
-        val builtBean = AppWallConfig.Companion.getInstance()
-        builtBean.withTitle("推荐列表")
-        builtBean.withTitleColor("#ffffff")
-        builtBean.withToolbarColor("#FFBF09")
-        builtBean.withBackIcon(com.dotools.webview.x5.R.drawable.privacy_back)
+        val appWallConfig = AppWallConfig.getInstance()
+        appWallConfig.withTitle("推荐列表")
+        appWallConfig.withTitleColor("#ffffff")
+        appWallConfig.withToolbarColor("#FFBF09")
+        appWallConfig.withBackIcon(com.dotools.webview.x5.R.drawable.privacy_back)
         return root
     }
 
@@ -262,11 +261,11 @@ class HomeFragment : Fragment(), HomeView {
                     // bannersReady picks the meaning of position: true means it indexes the remote
                     // banner list, false means the two fixed pages built in showCourse.
                     if (this@HomeFragment.bannersReady) {
-                        (HomeFragment.getPresenter(this@HomeFragment) as CoursePresenter?)?.onBannerClick(
+                        HomeFragment.getPresenter(this@HomeFragment)?.onBannerClick(
                             this@HomeFragment.requireActivity(), position)
                     } else {
                         // 默认页：第1张打开VIP获取说明，第2张播放推荐课程
-                        (HomeFragment.getPresenter(this@HomeFragment) as CoursePresenter?)?.let { presenter ->
+                        HomeFragment.getPresenter(this@HomeFragment)?.let { presenter ->
                             val activity = this@HomeFragment.requireActivity()
                             when (position) {
                                 0 -> {

@@ -18,11 +18,11 @@ internal class BottomNavListener(private val activity: MainActivity) : BottomNav
             R.id.fragment_study_menu -> {
                 // Returning false leaves the item unselected, so the study tab stays unselected
                 // without a login.
-                val cl = activity.checkLogin(activity)
-                if (cl) {
+                val loggedIn = activity.checkLogin(activity)
+                if (loggedIn) {
                     activity.home_vp.currentItem = 1
                 }
-                return cl
+                return loggedIn
             }
             R.id.fragment_vip_menu -> {
                 activity.home_vp.currentItem = 2

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.res.ColorStateList
 import android.os.Bundle
 import android.os.Handler
 import androidx.fragment.app.Fragment
@@ -17,7 +16,6 @@ import com.google.gson.Gson
 import com.welrerel.enstory.App
 import com.welrerel.enstory.R
 import com.welrerel.enstory.bean.PriceEntity
-import com.welrerel.enstory.bean.UserInfoEntity
 import com.welrerel.enstory.dialog.PurchaseExitDialog
 import com.welrerel.enstory.manager.AccountManager
 import com.welrerel.enstory.manager.PayManager
@@ -120,8 +118,7 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         home_vp.adapter = pagerAdapter
 
         //底部导航条
-        val csl: ColorStateList = resources.getColorStateList(R.color.setting_btn_text_selector)
-        bottomView.itemTextColor = csl
+        bottomView.itemTextColor = resources.getColorStateList(R.color.setting_btn_text_selector)
         // A null tint keeps the icons' own colors instead of tinting them.
         bottomView.itemIconTintList = null
         bottomView.setOnNavigationItemSelectedListener(BottomNavListener(this))
@@ -206,8 +203,7 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
                 Logger.i("isBuyOk")
                 myFragment?.queryUserInfo(object : StudyManager.QueryCallback {
                     override fun querySuccess(json: String) {
-                        val userInfoEntity: UserInfoEntity = App.sUserInfoEntity
-                        Logger.i("querySuccess:" + userInfoEntity.isVip)
+                        Logger.i("querySuccess:" + App.sUserInfoEntity.isVip)
                         homeFragment?.refreshAdapterIfAdded()
                         myFragment?.refreshUserInfo()
                     }
@@ -230,7 +226,7 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         }
         // The float button is updated one second after every resume, and the VIP check runs after
         // half a second when App.privacyAccepted is set.
-        handler?.postDelayed(FloatBoxRunnable(this), 1000)
+        handler.postDelayed(FloatBoxRunnable(this), 1000)
         if (App.privacyAccepted) {
             handler.postDelayed(VipCheckTask(this), 500)
         }

@@ -90,8 +90,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                             activity?.runOnUiThread {
                                 AccountManager.getInstance().quitLogin()
                                 Toast.makeText(requireContext(), "用户不存在或已过期请重新登录!", Toast.LENGTH_LONG).show()
-                                val intent = Intent(requireContext(), LoginWXActivity::class.java)
-                                startActivity(intent)
+                                startActivity(Intent(requireContext(), LoginWXActivity::class.java))
                             }
                         }
                         else -> {
@@ -157,8 +156,8 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                 loadQrCodeImage()
                 setQrLoadingVisible(false)
             }
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -455,7 +454,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
     /**
      * 加载二维码
      */
-    private fun loadWXQrcode(openOrNot: Boolean) {
+    private fun loadWXQrcode(openWx: Boolean) {
         AccountManager.getInstance().queryWXQRcode(object : AccountManager.QueryCallback {
             override fun queryError(msg: String) {
                 Logger.log("initWXQrcode:$msg")
@@ -469,7 +468,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                 // The remote URL is shown through Glide first. downloadOrShowQrCode then replaces
                 // it with the local file once that is available.
                 showQrCode(qrCodeEntity)
-                downloadOrShowQrCode(qrCodeEntity, openOrNot)
+                downloadOrShowQrCode(qrCodeEntity, openWx)
             }
 
         })

@@ -149,8 +149,7 @@ class BuyActivity : BaseActivity() {
         // button's own flags.
         findViewById<TextView>(R.id.btn_covert_coupon).paintFlags =
             findViewById<TextView>(R.id.price_0_txt).paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        val from=intent.getStringExtra("from")
-        if ("banner" == from) {
+        if ("banner" == intent.getStringExtra("from")) {
             UMPostUtils.onEvent(this@BuyActivity, "banner_purchase_all_entrance_click")
         }
         loadPriceList()

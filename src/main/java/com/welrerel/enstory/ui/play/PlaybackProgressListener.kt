@@ -7,8 +7,7 @@ import io.reactivex.functions.Consumer
  * player's current state instead.
  */
 internal class PlaybackProgressListener<T>(private val activity: PlayerActivity) : Consumer<T> {
-    public override fun accept(`object`: T) {
-        val aperiod = `object` as Long?
+    public override fun accept(value: T) {
         try{
             // Any exception here, including a null player hitting the !!, is swallowed by the
             // catch below, so a tick with no player does nothing.
@@ -18,11 +17,11 @@ internal class PlaybackProgressListener<T>(private val activity: PlayerActivity)
                 }
             }
 
-            val period = PlayerActivity.getPlayer(activity)?.duration!!
-            val pPosition = PlayerActivity.getPlayer(activity)?.currentPosition!!
+            val duration = PlayerActivity.getPlayer(activity)?.duration!!
+            val position = PlayerActivity.getPlayer(activity)?.currentPosition!!
             // time left until the end of the video
-            val d = kotlin.math.abs(period) - pPosition
-            if (d <= 1000) {
+            val remaining = kotlin.math.abs(duration) - position
+            if (remaining <= 1000) {
                 PlayerActivity.onPlaybackNearEnd(activity)
             }
         }catch (e:Exception){

@@ -23,10 +23,10 @@ import com.welrerel.enstory.manager.StudyManager
 import com.welrerel.enstory.mvp.contract.HomePresenter
 import com.welrerel.enstory.ui.play.PlayerActivity
 
-class CourseAdapter(val act: Activity, coursePresent: HomePresenter) :
+class CourseAdapter(val act: Activity, presenter: HomePresenter) :
     RecyclerView.Adapter<CourseAdapter.CourseViewHolder>() {
     var courseList: CourseListEntity? = null
-    var coursePresent:HomePresenter? = coursePresent
+    var presenter:HomePresenter? = presenter
     private var gson:Gson = Gson()
 
     /**
@@ -49,8 +49,6 @@ class CourseAdapter(val act: Activity, coursePresent: HomePresenter) :
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: CourseViewHolder, pos: Int) {
-        var position = pos
-
         holder.binding.course = courseList?.dataList?.data!![pos]
         Glide.with(act).load(courseList?.dataList?.data!![pos].courseCoverImageUrl).into(holder.binding.courseCover)
 
@@ -78,13 +76,13 @@ class CourseAdapter(val act: Activity, coursePresent: HomePresenter) :
             holder.binding.itemLayout.setClickable(false)
             // Nothing is saved or opened when no presenter was passed, but the row is still
             // re-enabled below.
-            if (coursePresent != null) {
+            if (presenter != null) {
                 StudyManager.getInstance().saveHistory( courseList?.dataList?.data!![pos])
                 val intent = Intent(act, PlayerActivity::class.java)
                 intent.putExtra("videoUrl", courseList?.dataList?.data!![pos].courseVideoUrl)
-                // position is a copy of pos taken at bind time, so a row that moves without being
-                // rebound sends its old index.
-                intent.putExtra("videoindex", position)
+                // pos is the index at bind time, so a row that moves without being rebound sends its
+                // old index.
+                intent.putExtra("videoindex", pos)
                 // Request code 1 is used so the result can be matched when the player returns.
                 act.startActivityForResult(intent,1)
             }

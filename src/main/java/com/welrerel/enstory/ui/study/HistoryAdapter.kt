@@ -67,9 +67,7 @@ class HistoryAdapter(val cxt: Activity) : RecyclerView.Adapter<HistoryAdapter.Co
         return CourseViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: CourseViewHolder, pos: Int) {
-        val position = pos
-
+    override fun onBindViewHolder(holder: CourseViewHolder, position: Int) {
         holder.binding.course = mCourseList!![position]
         Glide.with(cxt).load(mCourseList!![position].courseCoverImageUrl).into(holder.binding.courseCover)
 
@@ -93,8 +91,7 @@ class HistoryAdapter(val cxt: Activity) : RecyclerView.Adapter<HistoryAdapter.Co
             // history; other branches send a single video.
             if (AccountManager.LoginStateEnum.VIP == AccountManager.getInstance().loginState) {
                 //是vip可以直接播放
-                val instance = StudyManager.getInstance()
-                instance.saveHistory(mCourseList!![position])
+                StudyManager.getInstance().saveHistory(mCourseList!![position])
                 val intent = Intent(cxt, PlayerActivity::class.java)
                 intent.putExtra("videoindex", position)
                 intent.putExtra("name", mCourseList!![position].courseName)
@@ -104,8 +101,7 @@ class HistoryAdapter(val cxt: Activity) : RecyclerView.Adapter<HistoryAdapter.Co
             } else if (AccountManager.LoginStateEnum.NOLOGIN != AccountManager.getInstance().loginState) {
                 //已登录
                 //播放免费
-                val instance = StudyManager.getInstance()
-                instance.saveHistory(mCourseList!![position])
+                StudyManager.getInstance().saveHistory(mCourseList!![position])
                 val intent = Intent(cxt, PlayerActivity::class.java)
                 intent.putExtra("isfree", mCourseList!![position].isFree)
                 intent.putExtra("videoUrl", mCourseList!![position].courseVideoUrl)
