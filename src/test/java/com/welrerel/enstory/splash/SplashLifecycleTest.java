@@ -22,7 +22,7 @@ public class SplashLifecycleTest {
         lifecycle.onAttach(new SplashContract() {
             @Override public void loadAd(String flag, int w, int h) { asked.add(flag); }
             @Override public void showImageAd(String url, String id) { }
-            @Override public void showDownloadAd(String f, String t, String p, String i, int k, String id) { }
+            @Override public void showDownloadAd(String fileUrl, String titleName, String packageName, String iconUrl, int idKey, String id) { }
             @Override public void showWebAd(String url, int idKey, String id) { }
         });
         lifecycle.onStart();
